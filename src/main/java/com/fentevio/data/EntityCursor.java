@@ -1,0 +1,46 @@
+package com.fentevio.data;
+
+import android.database.Cursor;
+
+/**
+ * Builds records from the current row of a cursor; moving the cursor is left to the caller.
+ */
+public final class EntityCursor {
+	
+	private final Cursor cursor;
+	private final EntityFactory factory;
+	private final Class type;
+	
+	public EntityCursor(Cursor cursor, EntityFactory factory) {
+		this.cursor = cursor;
+		this.factory = factory;
+		this.type = null;
+	}
+	
+	public final Cursor getCursor() {
+		return cursor;
+	}
+	
+	/**
+	 * Column 0 must be "_id" and column 1 the type value given to the factory. Any failure is
+	 * rethrown as IllegalArgumentException.
+	 */
+	public final Record readEntity() {
+		Record record = null;
+		try {
+			Cursor cursor = this.cursor;
+			EntityFactory factory = this.factory;
+			if (factory == null)
+				record = (Record) type.newInstance();
+			else
+				record = (Record) factory.create(cursor.getInt(1));
+			record.id = cursor.getLong(0);
+			record.fromCursor(cursor);
+			
+			return record;
+		} catch (Exception exception) {
+			throw new IllegalArgumentException(exception);
+		}
+	}		
+
+}

@@ -1,0 +1,8 @@
+package com.fentevio.quicker;
+
+/**
+ * Empty class with no members.
+ */
+public final class Placeholder {
+
+}

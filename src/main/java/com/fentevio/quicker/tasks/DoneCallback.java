@@ -1,0 +1,5 @@
+package com.fentevio.quicker.tasks;
+
+public interface DoneCallback {
+   void onFinished();
+}

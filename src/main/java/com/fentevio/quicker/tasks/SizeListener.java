@@ -1,0 +1,7 @@
+package com.fentevio.quicker.tasks;
+
+import java.util.ArrayList;
+
+public interface SizeListener {
+   void onSizesReady(ArrayList packageSizes, long totalCacheSize, long totalSize);
+}

@@ -1,0 +1,24 @@
+package com.fentevio.quicker.tiles;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.fentevio.quicker.device.VolumeHelper;
+
+final class RingerModeObserver extends ContentObserver {
+	final RingerModeToggle owner;
+
+	public RingerModeObserver(final RingerModeToggle owner, final Handler handler) {
+		super(handler);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onChange(final boolean b) {
+		final int ringerState = VolumeHelper.getRingerState(owner.activity);
+		if (owner.mode != ringerState) {
+			owner.mode = ringerState;
+			owner.bindItems();
+		}
+	}
+}

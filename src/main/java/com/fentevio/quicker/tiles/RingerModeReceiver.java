@@ -1,0 +1,30 @@
+package com.fentevio.quicker.tiles;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fentevio.quicker.device.VolumeHelper;
+
+final class RingerModeReceiver extends BroadcastReceiver {
+    final RingerModeToggle owner;
+
+    private RingerModeReceiver(RingerModeToggle ringerModeToggle) {
+        this.owner = ringerModeToggle;
+    }
+
+    RingerModeReceiver(RingerModeToggle ringerModeToggle, byte unused) {
+        this(ringerModeToggle);
+    }
+
+    public final void onReceive(final Context context, final Intent intent) {
+        final int ringerState = VolumeHelper.getRingerState(context);
+        if (owner.mode != ringerState) {
+            owner.mode = ringerState;
+            if (ringerState != 0) {
+                owner.app.putInt("ringer_mode", ringerState);
+            }
+            owner.bindItems();
+        }
+    }
+}

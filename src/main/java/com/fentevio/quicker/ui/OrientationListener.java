@@ -1,0 +1,58 @@
+package com.fentevio.quicker.ui;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * A one-shot tilt trigger. It toggles the keep-on state once the pitch passes 75 degrees, then
+ * stops listening.
+ */
+final class OrientationListener
+	implements SensorEventListener
+{
+	//== Fields ==
+	final ScreenFlashlightActivity activity;
+
+	//== Private Constructors ==
+	private OrientationListener(ScreenFlashlightActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	//== Package Constructors ==
+	OrientationListener(ScreenFlashlightActivity activity, byte unused)
+	{
+		this(activity);
+	}
+
+	//== Public Methods ==
+	public void setListening(boolean listening)
+	{
+		SensorManager sm = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor s = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		if (listening)
+			sm.registerListener(activity.screenKeeper, s, SensorManager.SENSOR_DELAY_NORMAL);
+		else
+			sm.unregisterListener(activity.screenKeeper, s);
+	}
+
+	//== Public SensorEventListener Methods ==
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) { }
+
+	@Override
+	public void onSensorChanged(SensorEvent event)
+	{
+		float tiltv = event.values[1];
+		// values[1] is the pitch in degrees, from -180 to 180. For example, -80 or 80 passes,
+		// meaning the phone is held near upright.
+		if (Math.abs(tiltv) > 75)
+		{
+			activity.toggleKeepOn();
+			setListening(false);
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package com.fentevio.quicker.views;
+
+import android.content.Context;
+
+import com.fentevio.quicker.database.Widget;
+
+public final class ColumnGridLayout extends CellGrid {
+
+    /**
+     * cellOrder maps a screen index to a grid cell and cellOrderInverse maps back. They must stay
+     * inverses, e.g. cellOrder[0] = 3 and cellOrderInverse[3] = 0.
+     */
+    private static final int[] cellOrder = {3, 7, 11, 0, 1, 2, 4, 5, 6, 8, 9, 10};
+    private static final int[] cellOrderInverse = {3, 4, 5, 0, 6, 7, 8, 1, 9, 10, 11, 2};
+
+    public ColumnGridLayout(int rows, int columns, Context context) {
+        super(columns, rows, context);
+    }
+
+    @Override
+    protected final int toPosition(int screenIndex) {
+        return cellOrder[screenIndex];
+    }
+
+    @Override
+    public final CellInfo findFreeSlot() {
+        return findFreeRegion(rows, columns);
+    }
+
+    @Override
+    protected final void setOccupied(int index, boolean value) {
+        cells[cellOrder[index]] = value;
+    }
+
+    @Override
+    public final void layoutChild(ScreenView.LayoutParams lp) {
+
+        int screenIndex = lp.location;
+        int index = cellOrder[screenIndex];
+
+        // A multi-span widget on cell 3 is laid out down its column, so its span sets the height
+        // instead of the width.
+        boolean topFirst = (lp.hspan > 1) && index == 3;
+
+        if (!topFirst) {
+            lp.width = (cellWidth * lp.hspan) - widgetMargin;
+            lp.height = cellHeight - widgetMargin;
+        } else {
+            lp.height = (cellHeight * lp.hspan) - widgetMargin;
+            lp.width = cellWidth - widgetMargin;
+        }
+
+        // Horizontal and vertical padding around cells.
+        final int hPadding = widgetMargin / 2;
+        final int vPadding = widgetMargin / 2;
+        lp.margin = hPadding;
+
+        // Calculate the grid row in which the view appears.
+        int colStart = index / columns;
+
+        // Calculate the grid column in which the view appears.
+        int rowStart = colStart == 0 ? index : index % columns;
+
+        // Calculate the view position.
+        lp.x = (cellWidth * rowStart) + hPadding;
+        // With 3 columns, index 7 puts the view in row 2, column 1.
+        lp.y = (cellHeight * colStart) + vPadding;
+
+    }
+
+    @Override
+    public final boolean canAccept(Widget widget) {
+        return widget.location == 0;
+    }
+
+    //  screenIndex 0 - 11
+    @Override
+    protected final int normalizeIndex(int location) {
+        return cellOrderInverse[location];
+    }
+
+    @Override
+    public final boolean isOccupied(int index) {
+        return cells[cellOrder[index]];
+    }
+
+    @Override
+    protected final int columnStart(int location) {
+        // Start of the group of 3: location 7 gives 6.
+        return location - (location % 3);
+    }
+
+    @Override
+    protected final int rowEnd(int rowStart) {
+        // Last of three cells: 6 gives 8.
+        return rowStart + 2;
+    }
+}
