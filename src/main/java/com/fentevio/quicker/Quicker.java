@@ -116,12 +116,12 @@ public class Quicker extends Application {
 		return handler;
 	}
 
-	public final void setKeepAwake(boolean value) {
+	public final void setVolumesLinked(boolean value) {
 		// Bit 128 of the "flags" property.
 		setFlag("flags", 128, value);
 	}
 	
-	public final boolean isKeepAwake() {
+	public final boolean isVolumesLinked() {
 		return hasFlag("flags", 128);
 	}	
 	

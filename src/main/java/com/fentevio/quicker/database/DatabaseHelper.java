@@ -35,7 +35,7 @@ public final class DatabaseHelper extends Database {
 		super(context, "quicker.db");
 	}
 	
-	public long insertItem(Record record) {
+	public long deleteItem(Record record) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();		
 		try {
@@ -237,7 +237,7 @@ public final class DatabaseHelper extends Database {
 	public Screen[] getScreensForWorkspace(long workspaceId) {
 		final SQLiteDatabase db = getReadableDatabase();
 		
-		final Table table = Record.getTable(Screen.class);
+		final Table table = Record.findTable(Screen.class);
 		final Cursor cursor = db.query(table.name(), table.columns(), "workspace_id=?",
 				new String[] { String.valueOf(workspaceId) }, null, null, null);
 
@@ -290,7 +290,7 @@ public final class DatabaseHelper extends Database {
 		final WidgetFactory factory = WidgetFactory.getInstance();
 		final SQLiteDatabase db = getReadableDatabase();
 		
-		final Table table = Record.getTable(Widget.class);
+		final Table table = Record.findTable(Widget.class);
 		final Cursor cursor = db.query(table.name(), table.columns(), "screen_id=?",
 				new String[] { String.valueOf(screenId) }, null, null, null);
 		

@@ -46,7 +46,7 @@ public class RememberScreenPreference extends CheckBoxPreference
 		if (currentScreenMode != workspace.currentScreen)
 		{
 			workspace.currentScreen = currentScreenMode;
-			activity.getQuicker().getDatabase().saveWorkspace(workspace);
+			activity.getQuicker().getDatabase().saveItem(workspace);
 			activity.onSettingChanged(this);
 		}
 		return true;

@@ -84,7 +84,7 @@ public class WorkspaceScreensPreference extends ListPreference
 		// Saved through a queued RegistrationTask, and onSettingChanged is sent even when the
 		// count is unchanged.
 		RegistrationTask registrationTask = new RegistrationTask(workspace);
-		activity.getQuicker().getStore().enqueue(registrationTask);
+		activity.getQuicker().getStore().submit(registrationTask);
 
 		updateSummary();
 		activity.onSettingChanged(this);

@@ -36,7 +36,7 @@ public abstract class DatabaseCopyTask extends Task {
 
       try {
          quicker.close();
-         File dataFile = new File(Environment.getDataDirectory(), "data/com.fentevio.quicker/databases/quicker.db");
+         File dataFile = quicker.getDatabasePath("quicker.db");
          File backupFile = new File(Environment.getExternalStorageDirectory(), "backups/com.fentevio.quicker/backup.db");
          // the flag picks the copy direction between the app database and the external backup
          File target;

@@ -4,7 +4,7 @@ import com.fentevio.quicker.Quicker;
 import com.fentevio.quicker.database.Widget;
 
 /**
- * Looks up one widget by id in the background and passes whatever findWidget returns to
+ * Looks up one widget by id in the background and passes whatever getWidget returns to
  * onItemChanged.
  */
 public final class ItemTask extends Task {
@@ -24,7 +24,7 @@ public final class ItemTask extends Task {
 
   @Override
   public final void doInBackground(Quicker app) {
-    result = app.getDatabase().findWidget(id);
+    result = app.getDatabase().getWidget(id);
   }
 
 }

@@ -19,7 +19,7 @@ public final class RegistrationTask extends Task {
 
   @Override
   public final void doInBackground(Quicker app) {
-    app.getDatabase().register(target);
+    app.getDatabase().saveItem(target);
   }
 
 }

@@ -26,7 +26,7 @@ public final class ScreenItemsTask extends Task {
 
   @Override
   public final void doInBackground(Quicker app) {
-    items = app.getDatabase().findWidgets(screen.getPageInfo().id);
+    items = app.getDatabase().getWidgetsForScreen(screen.getPageInfo().id);
   }
 
 }

@@ -32,7 +32,7 @@ public final class AppCacheTile extends PageController implements SizeListener, 
 
 	@Override
 	public final void onCreateItems(Context context) {
-		app.refreshShortcuts().submit(new PackageSizeTask(this, false));
+		app.getStore().submit(new PackageSizeTask(this, false));
 	}
 
 	// SizeListener >>
@@ -42,7 +42,7 @@ public final class AppCacheTile extends PageController implements SizeListener, 
 		// rather than dividing by zero.
 		percent = String.valueOf(total != 0 ? size * 100 / total : 0);
 		sizeText = Formatter.formatFileSize(activity, size);
-		final TaskQueue shortcuts = app.refreshShortcuts();
+		final TaskQueue shortcuts = app.getStore();
 		// Every linked item gets the same figures and its own RegistrationTask.
 		for (ScreenItem item = firstItem; item != null; item = item.nextItem) {
 			final AppCacheItem r = (AppCacheItem) item.data;

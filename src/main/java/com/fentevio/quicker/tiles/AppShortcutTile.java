@@ -51,7 +51,7 @@ public final class AppShortcutTile extends PageController implements DrawableCal
 		cell.text.setVisibility(View.VISIBLE);
 
 		final AppItem data = (AppItem) cell.data;
-		app.refreshShortcuts().submit(new DrawableTask(data, cell, this));
+		app.getStore().submit(new DrawableTask(data, cell, this));
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public final class BrightnessTile extends PageController implements
         // when the slider is already at 0, is set to 0 again, and mode is not 1.
         if (ScreenDimmerActivity.dimmerOn && value > 0)
             ScreenDimmerActivity.startIfEnabled(activity);
-        else if (Quicker.mDimmerEnabled && (level == 0) && (value == 0)
+        else if (Quicker.dimmerEnabled && (level == 0) && (value == 0)
                 && (mode != 1))
             ScreenDimmerActivity.toggle(activity);
         level = value;
@@ -230,7 +230,7 @@ public final class BrightnessTile extends PageController implements
         }
         // With the dimmer enabled, the left button becomes the dim icon at level 0 outside mode 1.
         // It is drawn dimmed while the dimmer is on.
-        if (Quicker.mDimmerEnabled) {
+        if (Quicker.dimmerEnabled) {
             if ((level != 0) || (mode == 1))
                 item.leftButton.setImageResource(R.drawable.ic_brightness_low);
             else {

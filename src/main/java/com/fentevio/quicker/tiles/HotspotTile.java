@@ -95,10 +95,10 @@ public final class HotspotTile extends PageController implements IntentProvider,
 		final boolean wasWifiEnabled = WifiHelper.getWifiState(activity) == 3;
 		// A direct switch is tried only when bit 0x20 of "flags" is set; if that bit is clear or
 		// the switch returns false, a settings screen opens instead.
-		if (app.isFlagSet("flags", 0x20) && WifiHelper.setWifiApEnabled(checked, activity)) {
+		if (app.hasFlag("flags", 0x20) && WifiHelper.setWifiApEnabled(checked, activity)) {
 			// remember the Wi-Fi state so it can be restored once the hotspot is turned off
 			if (checked) {
-				app.putBoolean("wifi_was_on", wasWifiEnabled);
+				app.setBoolean("wifi_was_on", wasWifiEnabled);
 			} else if (app.getBoolean("wifi_was_on")) {
 				// Wi-Fi is only turned back on here, never off.
 				WifiHelper.setWifiEnabled(true, activity);

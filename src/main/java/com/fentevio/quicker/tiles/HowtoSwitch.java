@@ -57,7 +57,7 @@ public final class HowtoSwitch extends
 	}
 
 	@Override
-	public void onSetup(ButtonCell cell) {
+	public void addItem(ButtonCell cell) {
 		cell.icon.setImageResource(R.drawable.ic_howto);
 	}
 
@@ -130,7 +130,7 @@ public final class HowtoSwitch extends
 		if (index == titles.length)
 			index = 0;
 		
-		app.putInt("howto_index", index);	
+		app.setInt("howto_index", index);	
 		bindItems();
 	}
 

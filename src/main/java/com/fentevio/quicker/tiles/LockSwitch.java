@@ -60,7 +60,7 @@ public final class LockSwitch extends
 	}
 
 	@Override
-	public void onSetup(ButtonCell cell) {
+	public void addItem(ButtonCell cell) {
 		cell.icon.setImageResource(R.drawable.ic_lock_pattern);
 	}
 

@@ -45,7 +45,7 @@ public final class MobileDataSettingToggle extends PageController implements Int
     }
 
     public final void onCheckedChange(final ToggleCell toggleCell, final boolean b) {
-        final boolean b2 = app.isFlagSet("flags", 32);
+        final boolean b2 = app.hasFlag("flags", 32);
         boolean enabled = false;
         if (b2) {
             enabled = WifiHelper.setMobileDataEnabled(b, activity);

@@ -22,7 +22,7 @@ final class RingerModeReceiver extends BroadcastReceiver {
         if (owner.mode != ringerState) {
             owner.mode = ringerState;
             if (ringerState != 0) {
-                owner.app.putInt("ringer_mode", ringerState);
+                owner.app.setInt("ringer_mode", ringerState);
             }
             owner.bindItems();
         }

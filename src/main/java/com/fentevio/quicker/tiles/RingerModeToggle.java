@@ -135,7 +135,7 @@ public final class RingerModeToggle extends PageController implements AdapterVie
     }
 
     @Override
-    public final void updateIcon(final ButtonCell buttonCell) {
+    public final void onUpdate(final ButtonCell buttonCell) {
         this.updateRingerView(buttonCell.icon, null);
     }
 

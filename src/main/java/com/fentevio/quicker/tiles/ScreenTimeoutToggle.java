@@ -40,7 +40,7 @@ public final class ScreenTimeoutToggle extends PageController implements ButtonC
 		}
 		DeviceSettings.setScreenTimeout(activity, n);
 		if (n > 0) {
-			app.putInt("screen_timeout", n);
+			app.setInt("screen_timeout", n);
 		}
 		timeout = n;
 		bindItems();
@@ -132,7 +132,7 @@ public final class ScreenTimeoutToggle extends PageController implements ButtonC
 	}
 
 	@Override
-	public final void updateIcon(final ButtonCell buttonCell) {
+	public final void onUpdate(final ButtonCell buttonCell) {
 		ScreenItem.setDimmed(timeout > 0, buttonCell.icon);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fentevio.quicker.R;
 import com.fentevio.quicker.cell.ButtonCell;
 import com.fentevio.quicker.cell.ButtonCellListener;
-import com.fentevio.quicker.core.Page;
+import com.fentevio.quicker.core.ScreenItem;
 import com.fentevio.quicker.core.PageController;
 import com.fentevio.quicker.tasks.DrawableCallback;
 import com.fentevio.quicker.tasks.DrawableTask;
@@ -55,7 +55,7 @@ public final class ShortcutTile extends PageController implements
         // The icon stays hidden until onDrawableReady supplies the loaded drawable or the generic
         // shortcut icon.
         cell.icon.setVisibility(View.GONE);
-        IconLoader.getInstance().enqueue(new DrawableTask(item, cell, this));
+        app.getStore().submit(new DrawableTask(item, cell, this));
     }
 
     @Override public void onClick(final ButtonCell cell, final View v) {
@@ -85,13 +85,13 @@ public final class ShortcutTile extends PageController implements
         }
     }
 
-    @Override public int getItemType(final Page item) {
+    @Override public int getItemType(final ScreenItem item) {
         return -1;
     }
 
     @Override public void onDestroyItems(final Context context) {
     }
 
-    @Override public void onSetup(final ButtonCell cell) {
+    @Override public void onUpdate(final ButtonCell cell) {
     }
 }

@@ -16,7 +16,7 @@ import com.fentevio.quicker.cell.ButtonCell;
 import com.fentevio.quicker.cell.ButtonCellListener;
 import com.fentevio.quicker.cell.SliderCell;
 import com.fentevio.quicker.cell.SliderCellListener;
-import com.fentevio.quicker.core.Page;
+import com.fentevio.quicker.core.ScreenItem;
 import com.fentevio.quicker.core.PageController;
 import com.fentevio.quicker.device.DeviceSettings;
 import com.fentevio.quicker.device.VolumeHelper;
@@ -138,7 +138,7 @@ public final class VolumeTile extends PageController implements
         }
     }
 
-    @Override public int getItemType(final Page data) {
+    @Override public int getItemType(final ScreenItem data) {
         return R.string.w_volume;
     }
 
@@ -156,7 +156,7 @@ public final class VolumeTile extends PageController implements
         context.unregisterReceiver(receiver);
     }
 
-    @Override public void onSetup(final ButtonCell cell) {
+    @Override public void onUpdate(final ButtonCell cell) {
     }
 
     @Override public void onSetup(final SliderCell cell) {
@@ -188,7 +188,7 @@ public final class VolumeTile extends PageController implements
         int flag = item.getFirstFlag();
         // Only the lowest stream bit in the mask is shown. For example, mask 6 shows bit 2's
         // stream.
-        int type = VolumeHelper.mapStreamIndex(flag);
+        int type = VolumeHelper.getStreamForFlag(flag);
         int value = VolumeHelper.getVolumeLevel(activity, type);
         slider.setProgress(value);
         slider.setSecondaryProgress(maxStreamVolume);

@@ -15,7 +15,7 @@ import com.fentevio.quicker.cell.ToggleCell;
 import com.fentevio.quicker.cell.ToggleCellListener;
 import com.fentevio.quicker.cell.ToggleRowCell;
 import com.fentevio.quicker.cell.ToggleRowCellListener;
-import com.fentevio.quicker.core.Page;
+import com.fentevio.quicker.core.ScreenItem;
 import com.fentevio.quicker.core.PageController;
 import com.fentevio.quicker.device.DeviceSettings;
 import com.fentevio.quicker.device.IntentProvider;
@@ -52,7 +52,7 @@ public final class WifiTile extends PageController implements
         Intent intent = null;
         switch (index) {
         case 0:
-            intent = DeviceSettings.secureSettingsIntent("WifiSettingsActivity");
+            intent = DeviceSettings.settingsIntent("WifiSettingsActivity");
             break;
 
         case 1:
@@ -195,7 +195,7 @@ public final class WifiTile extends PageController implements
         }
     }
 
-    @Override public int getItemType(final Page data) {
+    @Override public int getItemType(final ScreenItem data) {
         return R.string.w_wifi;
     }
 

@@ -53,7 +53,7 @@ public class AppCacheCleanerActivity extends Activity implements View.OnClickLis
 	 * this activity.
 	 */
 	private void reloadCacheInfo() {
-		((Quicker) getApplication()).getStore().execute(new PackageSizeTask(this, true));
+		((Quicker) getApplication()).getStore().submit(new PackageSizeTask(this, true));
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class AppCacheCleanerActivity extends Activity implements View.OnClickLis
 		PackageCacheInfo pci = (PackageCacheInfo) ((AppCacheAdapter) adapter.getAdapter()).items.get(position);
 		try {
 			Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-			intent.setData(Uri.parse(pci.packageUri));
+			intent.setData(Uri.parse("package:" + pci.packageName));
 			// Targets the Settings details screen directly. If that component is missing, the
 			// exception below is logged and a toast is shown instead.
 			intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");

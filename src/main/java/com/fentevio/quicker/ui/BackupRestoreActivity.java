@@ -69,7 +69,7 @@ public class BackupRestoreActivity extends Activity implements DialogInterface.O
         BackupResultListener operation = new BackupResultListener(this, sw, dialogId, sw);
         Quicker app = (Quicker) getApplication();
         app.close();
-        app.getStore().execute(operation);
+        app.getStore().submit(operation);
     }
 
     @Override

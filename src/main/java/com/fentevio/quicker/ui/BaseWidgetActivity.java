@@ -28,7 +28,7 @@ public abstract class BaseWidgetActivity extends Activity implements View.OnClic
             intent);
 
     Quicker quickerApp = (Quicker) getApplication();
-    quickerApp.getDatabase().save(widget);
+    quickerApp.getDatabase().saveItem(widget);
 
     Intent resultIntent = new Intent();
     resultIntent.putExtra("object_id", widget.id);

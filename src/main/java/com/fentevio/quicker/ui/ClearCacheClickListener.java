@@ -22,6 +22,6 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
     activity.showDialog(1);
 
     Quicker quickerApp = (Quicker) activity.getApplication();
-    quickerApp.getStore().execute(new FreeStorageTask(activity));
+    quickerApp.getStore().submit(new FreeStorageTask(activity));
   }
 }

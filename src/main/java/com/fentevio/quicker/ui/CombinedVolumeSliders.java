@@ -29,8 +29,8 @@ final class CombinedVolumeSliders
 	private int trackingStream;
 	private boolean expanded;
 
-	//== Private Constructors ==
-	private CombinedVolumeSliders(VolumesActivity activity)
+	//== Constructors ==
+	CombinedVolumeSliders(VolumesActivity activity)
 	{
 		this.activity = activity;
 		// -1 means no slider is being dragged. Stream constants are non-negative, so -1 never

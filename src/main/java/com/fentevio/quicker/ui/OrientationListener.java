@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * A one-shot tilt trigger. It toggles the keep-on state once the pitch passes 75 degrees, then
+ * A one-shot tilt trigger. It sets full brightness once the pitch passes 75 degrees, then
  * stops listening.
  */
 final class OrientationListener
@@ -51,7 +51,7 @@ final class OrientationListener
 		// meaning the phone is held near upright.
 		if (Math.abs(tiltv) > 75)
 		{
-			activity.toggleKeepOn();
+			ScreenFlashlightActivity.applyFullBrightness(activity);
 			setListening(false);
 		}
 	}

@@ -14,7 +14,7 @@ import com.fentevio.quicker.R;
  */
 public class ScreenFlashlightActivity extends Activity implements View.OnClickListener {
 
-	ScreenKeeper screenKeeper = new ScreenKeeper(this);
+	OrientationListener screenKeeper = new OrientationListener(this, (byte) 0);
 
 	/** Sets the window to full brightness and hides the text view. */
 	static void applyFullBrightness(ScreenFlashlightActivity activity) {
@@ -41,7 +41,7 @@ public class ScreenFlashlightActivity extends Activity implements View.OnClickLi
 				| LayoutParams.FLAG_TURN_SCREEN_ON | LayoutParams.FLAG_DISMISS_KEYGUARD;
 		window.setAttributes(params);
 		findViewById(R.id.button1).setOnClickListener(this);
-		screenKeeper.setActive(true);
+		screenKeeper.setListening(true);
 	}
 
 }

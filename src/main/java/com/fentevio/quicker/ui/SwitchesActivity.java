@@ -76,7 +76,7 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 		// A value of 0 means no custom background. The wallpaper is shown only when this is 0 and
 		// flag 1 is unset.
 		if (Quicker.backgroundValue > 0) {
-			getWindow().setBackgroundDrawableResource(ChangeBackgroundActivity.a(Quicker.backgroundValue));
+			getWindow().setBackgroundDrawableResource(ChangeBackgroundActivity.getBackgroundResource(Quicker.backgroundValue));
 		}
 		setContentView(R.layout.activity_switches);
 	}
@@ -133,7 +133,7 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public final void onItemAdded(Widget item) {
-		application.getDatabase().insertItem(item);
+		application.getDatabase().saveItem(item);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public final void onItemRemoved(Widget item) {
-		application.getDatabase().saveItem(item);
+		application.getDatabase().deleteItem(item);
 	}
 
 	/**

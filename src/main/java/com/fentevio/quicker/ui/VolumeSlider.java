@@ -29,8 +29,8 @@ final class VolumeSlider
 	private int maxVolume;
 	private boolean tracking;
 
-	//== Private Constructors ==
-	private VolumeSlider(VolumesActivity activity, int streamType, int iconRes, int labelRes)
+	//== Constructors ==
+	VolumeSlider(VolumesActivity activity, int streamType, int iconRes, int labelRes)
 	{
 		this.activity = activity;
 		this.streamType = streamType;
@@ -56,7 +56,7 @@ final class VolumeSlider
 		slider.setEnabled(
 			VolumeHelper.getRingerState(slider.getContext()) !=
 			AudioManager.RINGER_MODE_SILENT ||
-			activity.volumeMode != AudioManager.STREAM_MUSIC);
+			activity.notificationSlot != AudioManager.STREAM_MUSIC);
 	}
 
 	//== Public VolumeRow Methods ==
@@ -122,9 +122,9 @@ final class VolumeSlider
 			if (slider.getProgress() != progress)
 				slider.setProgress(progress);
 
-			// The notification row's enabled state depends on volumeMode's stream, so it is
+			// The notification row's enabled state depends on notificationSlot's stream, so it is
 			// refreshed. The lookup is null when there is no notification row.
-			if (activity.volumeMode == stream)
+			if (activity.notificationSlot == stream)
 			{
 				VolumeRow notifSlider = (VolumeRow)activity.rows.get(AudioManager.STREAM_NOTIFICATION);
 				if (notifSlider != null)

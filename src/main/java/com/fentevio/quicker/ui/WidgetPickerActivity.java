@@ -94,7 +94,7 @@ public class WidgetPickerActivity extends Activity
    */
   private void saveAndFinish(Widget widget) {
     Quicker quickerApp = (Quicker) getApplication();
-    quickerApp.getDatabase().save(widget);
+    quickerApp.getDatabase().saveItem(widget);
 
     Intent intent = new Intent();
     intent.putExtra("object_id", widget.id);

@@ -24,7 +24,7 @@ final class LongPressChecker implements Runnable {
                 && attachCount == screen.getWindowAttachCount()
                 && !screen.pressHandled) {
             if (screen.performLongClick()) {
-                screen.onLongClick();
+                screen.pressHandled = true;
             }
         }
     }

@@ -85,6 +85,14 @@ public class ScreenView
     }
   }
   
+  /**
+   * Reachable from LongPressChecker in this package.
+   */
+  @Override
+  protected int getWindowAttachCount() {
+    return super.getWindowAttachCount();
+  }
+
   public final CellInfo findFreeSlot() {
     return this.layoutStrategy.findFreeSlot();
   }

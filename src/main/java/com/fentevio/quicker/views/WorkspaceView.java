@@ -115,7 +115,7 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
     @Override
     public final void onDragDrop(DragItem dragItem) {
         final ScreenView screen = getCurrentScreenView();
-        screen.onDragDrop(dragItem);
+        screen.onDragDropOK(dragItem);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
     }
 
     public final CellInfo getCurrentCellInfo() {
-        return getCurrentScreenView().getLayoutInfo();
+        return getCurrentScreenView().findFreeSlot();
     }
 
     private void scrollToScreen(final int which) {
