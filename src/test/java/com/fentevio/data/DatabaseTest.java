@@ -36,13 +36,13 @@ public class DatabaseTest {
 		Screen[] screens = db.getScreensForWorkspace(id);
 		assertEquals(773, screens[2].size);
 		Widget[] widgets = db.getWidgetsForScreen(screens[0].id);
-		assertEquals(7, widgets.length);
+		assertEquals(6, widgets.length);
 		// Type 12 takes its value from the sixth attribute.
 		IntDataRow memory = (IntDataRow) widgets[2];
 		assertEquals(0, memory.value);
 		assertEquals(2, memory.location);
 		// A row widget gets the row accessor of its type.
-		assertEquals(5, widgets[6].accessorType);
+		assertEquals(5, widgets[5].accessorType);
 		assertEquals("0", db.findPropertyByName("flags").value);
 	}
 

@@ -105,13 +105,15 @@ public class WorkspaceTest {
 		Activity picker = AppRun.follow(activity);
 		assertEquals(6, picker.getIntent().getIntExtra("left_location", -1));
 		AppRun.pick(picker, 8);
+		// The row is free, so the picker asks for the cell or the row form.
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
 		AppRun.returnTo(activity, picker);
 
-		assertEquals(8, screen.getChildCount());
-		Widget added = widgetsOf(0)[7];
+		assertEquals(7, screen.getChildCount());
+		Widget added = widgetsOf(0)[6];
 		assertEquals(8, added.type);
 		assertEquals(6, added.location);
-		assertEquals(8, AppRun.currentScreen(onFirstScreen()).getChildCount());
+		assertEquals(7, AppRun.currentScreen(onFirstScreen()).getChildCount());
 	}
 
 	@Test
@@ -193,7 +195,7 @@ public class WorkspaceTest {
 		assertEquals(View.VISIBLE, deleteZone.getVisibility());
 		AppRun.dropOn(activity, deleteZone, deleteZone.getWidth() / 2f, deleteZone.getHeight() / 2f);
 
-		assertEquals(6, screen.getChildCount());
+		assertEquals(5, screen.getChildCount());
 		assertNull(app().getDatabase().getWidget(id));
 		assertEquals(View.GONE, deleteZone.getVisibility());
 	}
