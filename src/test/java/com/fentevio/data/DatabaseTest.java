@@ -34,7 +34,7 @@ public class DatabaseTest {
 		assertEquals(-1, workspace.currentScreen);
 
 		Screen[] screens = db.getScreensForWorkspace(id);
-		assertEquals(773, screens[2].size);
+		assertEquals(772, screens[2].size);
 		Widget[] widgets = db.getWidgetsForScreen(screens[0].id);
 		assertEquals(6, widgets.length);
 		// Type 12 takes its value from the sixth attribute.

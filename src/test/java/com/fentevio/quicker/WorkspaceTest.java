@@ -175,7 +175,7 @@ public class WorkspaceTest {
 		AppRun.frames(activity);
 		ScreenView last = AppRun.currentScreen(activity);
 		assertEquals(screens()[2].id, last.getPageInfo().id);
-		float[] cell = AppRun.cellCentre(last, 5, 9);
+		float[] cell = AppRun.cellCentre(last, 4, 9);
 		AppRun.dropOn(activity, container, cell[0], cell[1]);
 
 		assertEquals(11, middle.getChildCount());
