@@ -191,6 +191,16 @@ public final class AppRun {
 		settle();
 	}
 
+	/** The last tile of a widget type on a screen. */
+	public static View tile(ScreenView screen, int type) {
+		for (int i = screen.getChildCount() - 1; i >= 0; i--) {
+			if (((Widget) screen.getChildAt(i).getTag()).type == type) {
+				return screen.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no tile of type " + type);
+	}
+
 	public static ScreenView currentScreen(Activity activity) {
 		WorkspaceView workspace = (WorkspaceView) activity.findViewById(R.id.container);
 		return workspace.getScreenViewById(workspace.getCurrentScreenId());

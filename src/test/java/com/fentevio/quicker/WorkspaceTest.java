@@ -1,7 +1,6 @@
 package com.fentevio.quicker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fentevio.quicker.database.Screen;
@@ -18,7 +16,6 @@ import com.fentevio.quicker.database.Workspace;
 import com.fentevio.quicker.ui.DialogSwitchesActivity;
 import com.fentevio.quicker.ui.PreferencesActivity;
 import com.fentevio.quicker.ui.SwitchesActivity;
-import com.fentevio.quicker.ui.WidgetPickerActivity;
 import com.fentevio.quicker.views.ScreenView;
 
 import org.junit.Test;
@@ -26,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

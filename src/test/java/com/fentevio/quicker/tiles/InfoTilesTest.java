@@ -1,8 +1,6 @@
 package com.fentevio.quicker.tiles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,13 +27,11 @@ import android.widget.TextView;
 import com.fentevio.quicker.AppRun;
 import com.fentevio.quicker.Quicker;
 import com.fentevio.quicker.R;
-import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.ui.AppCacheCleanerActivity;
 import com.fentevio.quicker.ui.LedFlashlightActivity;
 import com.fentevio.quicker.ui.ScreenFlashlightActivity;
 import com.fentevio.quicker.ui.SwitchesActivity;
 import com.fentevio.quicker.views.CheckableRelativeLayout;
-import com.fentevio.quicker.views.ScreenView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +41,12 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTilesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ShadowPackageManager packages = shadowOf(context.getPackageManager());
-
-	private static View tile(ScreenView screen, int type) {
-		for (int i = screen.getChildCount() - 1; i >= 0; i--) {
-			if (((Widget) screen.getChildAt(i).getTag()).type == type) {
-				return screen.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no tile of type " + type);
-	}
 
 	private static String text(View tile, int id) {
 		return ((TextView) tile.findViewById(id)).getText().toString();
@@ -98,7 +83,7 @@ public class InfoTilesTest {
 	/** Picks a type with no setup screen and returns its new tile. */
 	private View add(SwitchesActivity activity, int type) throws Exception {
 		AppRun.returnTo(activity, pick(activity, type));
-		return tile(AppRun.currentScreen(activity), type);
+		return AppRun.tile(AppRun.currentScreen(activity), type);
 	}
 
 	/** Picks a type, chooses a radio button of its setup screen and returns its new tile. */
@@ -109,7 +94,7 @@ public class InfoTilesTest {
 		setup.findViewById(R.id.button1).performClick();
 		AppRun.returnTo(picker, setup);
 		AppRun.returnTo(activity, picker);
-		return tile(AppRun.currentScreen(activity), type);
+		return AppRun.tile(AppRun.currentScreen(activity), type);
 	}
 
 	@Test
@@ -119,7 +104,7 @@ public class InfoTilesTest {
 				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50)
 				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
 		AppRun.settle();
-		View battery = tile(AppRun.currentScreen(activity), 13);
+		View battery = AppRun.tile(AppRun.currentScreen(activity), 13);
 		assertEquals("90", text(battery, R.id.text1));
 		assertEquals(90, ((ImageView) battery.findViewById(R.id.image)).getDrawable().getLevel());
 		tap(battery, R.id.item_container);
@@ -135,7 +120,7 @@ public class InfoTilesTest {
 		assertTrue(setup.isFinishing());
 		AppRun.returnTo(picker, setup);
 		AppRun.returnTo(activity, picker);
-		tap(tile(AppRun.currentScreen(activity), 14), R.id.item_container);
+		tap(AppRun.tile(AppRun.currentScreen(activity), 14), R.id.item_container);
 		assertEquals(ScreenFlashlightActivity.class.getName(), started(activity).getComponent().getClassName());
 
 		packages.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -149,7 +134,7 @@ public class InfoTilesTest {
 	@Test
 	public void hotspotFollowsTheApBroadcastAndOpensTethering() throws Exception {
 		SwitchesActivity activity = firstScreen();
-		View hotspot = tile(AppRun.currentScreen(activity), 15);
+		View hotspot = AppRun.tile(AppRun.currentScreen(activity), 15);
 		context.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
 		AppRun.settle();
 		assertTrue(((CheckableRelativeLayout) hotspot.findViewById(R.id.toggle1)).isChecked());
@@ -164,7 +149,7 @@ public class InfoTilesTest {
 	@Test
 	public void howtoCyclesTheTipsAndKeepsTheIndex() throws Exception {
 		SwitchesActivity activity = firstScreen();
-		View howto = tile(AppRun.currentScreen(activity), 16);
+		View howto = AppRun.tile(AppRun.currentScreen(activity), 16);
 		assertEquals(context.getString(R.string.w_howto_count, 1, 7), text(howto, R.id.text1));
 		assertEquals(context.getString(R.string.w_howto_title0), text(howto, R.id.text2));
 		for (int i = 0; i < 7; i++) {
@@ -225,7 +210,7 @@ public class InfoTilesTest {
 		AppRun.returnTo(picker, setup);
 		AppRun.returnTo(activity, picker);
 
-		View app = tile(AppRun.currentScreen(activity), 18);
+		View app = AppRun.tile(AppRun.currentScreen(activity), 18);
 		assertEquals("Notes", text(app, R.id.text1));
 		tap(app, R.id.item_container);
 		assertEquals(notes, started(activity).getComponent());
@@ -260,7 +245,7 @@ public class InfoTilesTest {
 		AppRun.settle();
 		AppRun.returnTo(activity, picker);
 
-		View shortcut = tile(AppRun.currentScreen(activity), 20);
+		View shortcut = AppRun.tile(AppRun.currentScreen(activity), 20);
 		assertEquals("Call home", text(shortcut, R.id.text1));
 		assertEquals(View.VISIBLE, shortcut.findViewById(R.id.icon1).getVisibility());
 		tap(shortcut, R.id.item_container);
@@ -273,7 +258,7 @@ public class InfoTilesTest {
 	public void clockShowsTheTimeFollowsTicksAndOpensTheChosenScreen() throws Exception {
 		Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
 		SwitchesActivity activity = firstScreen();
-		View clock = tile(AppRun.currentScreen(activity), 21);
+		View clock = AppRun.tile(AppRun.currentScreen(activity), 21);
 		assertTrue(text(clock, R.id.text1).matches("\\d{1,2}:\\d{2}"));
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.text2).getVisibility());
 		// The next tick redraws in the format set meanwhile.
@@ -318,7 +303,7 @@ public class InfoTilesTest {
 		packages.addPackage(browser, stats);
 		SwitchesActivity activity = firstScreen();
 		AppRun.settle();
-		View cache = tile(AppRun.currentScreen(activity), 23);
+		View cache = AppRun.tile(AppRun.currentScreen(activity), 23);
 		assertEquals(android.text.format.Formatter.formatFileSize(activity, stats.cacheSize), text(cache, R.id.text2));
 		tap(cache, R.id.item_container);
 		assertEquals(AppCacheCleanerActivity.class.getName(), started(activity).getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.fentevio.quicker.tiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.fentevio.quicker.AppRun;
 import com.fentevio.quicker.Quicker;
 import com.fentevio.quicker.R;
-import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.ui.ScreenDimmerActivity;
 import com.fentevio.quicker.ui.VolumesActivity;
 import com.fentevio.quicker.views.CheckableRelativeLayout;
@@ -45,15 +43,6 @@ public class SwitchTilesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ContentResolver resolver = context.getContentResolver();
-
-	private static View tile(ScreenView screen, int type) {
-		for (int i = 0; i < screen.getChildCount(); i++) {
-			if (((Widget) screen.getChildAt(i).getTag()).type == type) {
-				return screen.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no tile of type " + type);
-	}
 
 	private static boolean checked(View tile) {
 		return ((CheckableRelativeLayout) tile.findViewById(R.id.toggle1)).isChecked();
@@ -94,7 +83,7 @@ public class SwitchTilesTest {
 		AppRun.settle();
 		app.close();
 		Activity activity = AppRun.launch().get();
-		View brightness = tile(AppRun.currentScreen(activity), 1);
+		View brightness = AppRun.tile(AppRun.currentScreen(activity), 1);
 		assertEquals(R.drawable.ic_brightness_low, icon(brightness, R.id.icon1));
 
 		tap(brightness);
@@ -121,7 +110,7 @@ public class SwitchTilesTest {
 	public void ringerDialogSetsTheModeAndTheRowRestoresTheLastSoundingMode() throws Exception {
 		Activity activity = AppRun.launch().get();
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		View ringer = tile(AppRun.currentScreen(activity), 2);
+		View ringer = AppRun.tile(AppRun.currentScreen(activity), 2);
 		tap(ringer);
 		ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		modes.performItemClick(null, 3, 3);
@@ -142,7 +131,7 @@ public class SwitchTilesTest {
 		AppRun.settle();
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
-		View row = tile(screen(activity, 1, R.id.right), 2);
+		View row = AppRun.tile(screen(activity, 1, R.id.right), 2);
 		assertFalse(checked(row));
 		assertEquals(context.getString(R.string.w_ringer_silent), ((TextView) row.findViewById(R.id.text1)).getText());
 		toggle(row);
@@ -152,7 +141,7 @@ public class SwitchTilesTest {
 	@Test
 	public void autoRotateTogglesTheSettingAndFollowsItsChanges() throws Exception {
 		Activity activity = AppRun.launch().get();
-		View rotate = tile(AppRun.currentScreen(activity), 3);
+		View rotate = AppRun.tile(AppRun.currentScreen(activity), 3);
 		assertFalse(checked(rotate));
 		toggle(rotate);
 		assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION));
@@ -167,7 +156,7 @@ public class SwitchTilesTest {
 	@Test
 	public void bluetoothSwitchesTheAdapterAndShowsItsBroadcastState() throws Exception {
 		Activity activity = AppRun.launch().get();
-		View bluetooth = tile(AppRun.currentScreen(activity), 4);
+		View bluetooth = AppRun.tile(AppRun.currentScreen(activity), 4);
 		toggle(bluetooth);
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -180,13 +169,13 @@ public class SwitchTilesTest {
 	public void settingsTilesOpenTheirSystemScreens() throws Exception {
 		Activity activity = AppRun.launch().get();
 		ScreenView screen = AppRun.currentScreen(activity);
-		toggle(tile(screen, 6));
+		toggle(AppRun.tile(screen, 6));
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(activity).getAction());
-		toggle(tile(screen, 7));
+		toggle(AppRun.tile(screen, 7));
 		assertEquals("com.android.phone.Settings", started(activity).getComponent().getClassName());
-		toggle(tile(screen, 10));
+		toggle(AppRun.tile(screen, 10));
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started(activity).getAction());
-		tap(tile(screen, 11));
+		tap(AppRun.tile(screen, 11));
 		assertEquals("com.android.settings.ChooseLockGeneric", started(activity).getComponent().getClassName());
 	}
 
@@ -194,7 +183,7 @@ public class SwitchTilesTest {
 	public void screenTimeoutDialogSetsAChoiceAndTheRowTogglesNever() throws Exception {
 		Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
 		Activity activity = AppRun.launch().get();
-		tap(tile(AppRun.currentScreen(activity), 5));
+		tap(AppRun.tile(AppRun.currentScreen(activity), 5));
 		Dialog choices = ShadowDialog.getLatestDialog();
 		assertTrue(((CompoundButton) choices.findViewById(R.id.button4)).isChecked());
 		// A checked choice stays checked when tapped again.
@@ -211,7 +200,7 @@ public class SwitchTilesTest {
 		AppRun.pick(picker, 5);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
 		AppRun.returnTo(activity, picker);
-		View row = tile(last, 5);
+		View row = AppRun.tile(last, 5);
 		assertEquals(context.getString(R.string.w_screentimeout_secs, 30), ((TextView) row.findViewById(R.id.text1)).getText());
 		toggle(row);
 		assertEquals(-1, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
@@ -225,7 +214,7 @@ public class SwitchTilesTest {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		Activity activity = AppRun.launch().get();
-		View cell = tile(AppRun.currentScreen(activity), 8);
+		View cell = AppRun.tile(AppRun.currentScreen(activity), 8);
 		toggle(cell);
 		assertTrue(wifi.isWifiEnabled());
 		context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
@@ -233,7 +222,7 @@ public class SwitchTilesTest {
 		AppRun.settle();
 		assertTrue(checked(cell));
 
-		View row = tile(screen(activity, 1, R.id.right), 8);
+		View row = AppRun.tile(screen(activity, 1, R.id.right), 8);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.OBTAINING_IPADDR,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING);
 		context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
@@ -258,7 +247,7 @@ public class SwitchTilesTest {
 	@Test
 	public void volumeTileOpensTheVolumesScreenAndTheRowSliderSetsItsStreams() throws Exception {
 		Activity activity = AppRun.launch().get();
-		tap(tile(AppRun.currentScreen(activity), 9));
+		tap(AppRun.tile(AppRun.currentScreen(activity), 9));
 		assertEquals(VolumesActivity.class.getName(), started(activity).getComponent().getClassName());
 
 		ScreenView last = screen(activity, 1, R.id.right);
@@ -273,7 +262,7 @@ public class SwitchTilesTest {
 		AppRun.returnTo(activity, picker);
 
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		View row = tile(last, 9);
+		View row = AppRun.tile(last, 9);
 		row.findViewById(R.id.button3).performClick();
 		AppRun.settle();
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
@@ -284,7 +273,7 @@ public class SwitchTilesTest {
 	@Test
 	public void memoryShowsFreePhoneStorageAndOpensAppManagement() throws Exception {
 		Activity activity = AppRun.launch().get();
-		View memory = tile(screen(activity, 1, R.id.left), 12);
+		View memory = AppRun.tile(screen(activity, 1, R.id.left), 12);
 		assertEquals(context.getString(R.string.w_memory_phone), ((TextView) memory.findViewById(R.id.text1)).getText());
 		assertTrue(((TextView) memory.findViewById(R.id.text3)).getText().length() > 0);
 		tap(memory);

@@ -32,9 +32,7 @@ import com.fentevio.quicker.AppRun;
 import com.fentevio.quicker.Quicker;
 import com.fentevio.quicker.R;
 import com.fentevio.quicker.core.DimmerService;
-import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.tiles.FlashlightSettings;
-import com.fentevio.quicker.views.ScreenView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +58,6 @@ public class ScreensTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-	private static View tile(ScreenView screen, int type) {
-		for (int i = screen.getChildCount() - 1; i >= 0; i--) {
-			if (((Widget) screen.getChildAt(i).getTag()).type == type) {
-				return screen.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no tile of type " + type);
-	}
-
 	private ActivityController<? extends Activity> shown;
 
 	/** Taps a tile of the launcher's screen and runs the activity it starts. */
@@ -78,7 +67,7 @@ public class ScreensTest {
 			activity.findViewById(arrow).performClick();
 			AppRun.frames(activity);
 		}
-		View tile = tile(AppRun.currentScreen(activity), type);
+		View tile = AppRun.tile(AppRun.currentScreen(activity), type);
 		View target = tile.findViewById(R.id.item_container);
 		target.performClick();
 		AppRun.settle();
@@ -181,18 +170,23 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, cleaner.findViewById(R.id.text2).getVisibility());
 	}
 
+	/** A flashlight tile on the first screen, as its setup screen stores it. */
+	private void addFlashlight(int mode) {
+		Quicker app = (Quicker) context;
+		FlashlightSettings light = new FlashlightSettings();
+		light.mode = mode;
+		light.screenId = app.getDatabase().getScreensForWorkspace(app.getLong("workspace"))[0].id;
+		light.location = 3;
+		light.hspan = 1;
+		light.accessorType = 1;
+		app.getDatabase().saveItem(light);
+	}
+
 	@Test
 	public void ledFlashlightKeepsTheTorchOnWhileShown() throws Exception {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		FlashlightSettings led = new FlashlightSettings();
-		led.mode = 1;
-		led.screenId = ((Quicker) context).getDatabase().getScreensForWorkspace(((Quicker) context).getLong("workspace"))[0].id;
-		led.location = 3;
-		led.hspan = 1;
-		led.accessorType = 1;
-		((Quicker) context).getDatabase().saveItem(led);
-
+		addFlashlight(1);
 		Activity light = openFromTile(R.id.left, 14);
 		SurfaceView surface = (SurfaceView) light.findViewById(R.id.surface);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -213,14 +207,7 @@ public class ScreensTest {
 		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor orientation = org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(orientation);
-		FlashlightSettings screen = new FlashlightSettings();
-		screen.mode = 2;
-		screen.screenId = ((Quicker) context).getDatabase().getScreensForWorkspace(((Quicker) context).getLong("workspace"))[0].id;
-		screen.location = 3;
-		screen.hspan = 1;
-		screen.accessorType = 1;
-		((Quicker) context).getDatabase().saveItem(screen);
-
+		addFlashlight(2);
 		Activity light = openFromTile(R.id.left, 14);
 		assertTrue(shadowOf(sensors).hasListener(light instanceof ScreenFlashlightActivity
 				? ((ScreenFlashlightActivity) light).screenKeeper : null));
@@ -243,7 +230,7 @@ public class ScreensTest {
 		AppRun.settle();
 		app.close();
 		SwitchesActivity activity = (SwitchesActivity) AppRun.launch().get();
-		View brightness = tile(AppRun.currentScreen(activity), 1);
+		View brightness = AppRun.tile(AppRun.currentScreen(activity), 1);
 		brightness.findViewById(R.id.item_container).performClick();
 		View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).getRootView();
 		dialog.findViewById(R.id.button1).performClick();

@@ -18,7 +18,6 @@ import com.fentevio.quicker.cell.ButtonCell;
 import com.fentevio.quicker.cell.SliderCell;
 import com.fentevio.quicker.cell.ToggleRowCell;
 import com.fentevio.quicker.core.WidgetFactory;
-import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.support.WidgetType;
 
 import org.junit.Test;
