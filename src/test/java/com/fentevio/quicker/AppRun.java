@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentevio.quicker.database.Widget;
+import com.fentevio.quicker.support.IconUtils;
 import com.fentevio.quicker.support.WidgetType;
 import com.fentevio.quicker.views.CheckableRelativeLayout;
 import com.fentevio.quicker.views.ScreenView;
@@ -206,12 +207,18 @@ public final class AppRun {
 		return workspace.getScreenViewById(workspace.getCurrentScreenId());
 	}
 
-	/** One line per tile: its widget type, toggle state and the texts it shows. */
+	/** One line per tile: its widget type and name, toggle state and the texts it shows. */
 	public static List<String> describe(ScreenView screen) {
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < screen.getChildCount(); i++) {
 			View tile = screen.getChildAt(i);
-			StringBuilder line = new StringBuilder("type ").append(((Widget) tile.getTag()).type);
+			int type = ((Widget) tile.getTag()).type;
+			StringBuilder line = new StringBuilder("type ").append(type);
+			for (Object known : IconUtils.loadWidgetTypes(screen.getResources())) {
+				if (((WidgetType) known).typeId == type) {
+					line.append(' ').append(screen.getResources().getString(((WidgetType) known).labelResId));
+				}
+			}
 			collect(tile, line);
 			lines.add(line.toString());
 		}
