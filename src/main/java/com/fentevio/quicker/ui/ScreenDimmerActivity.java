@@ -129,9 +129,16 @@ public class ScreenDimmerActivity extends Activity {
 					// If this returns null, mgr.getClass() throws and the catch below logs it,
 					// leaving the view unchanged.
 					Object mgr = getWindowManagerGlobal();
-					Method m = mgr.getClass().getMethod("addView", View.class, ViewGroup.LayoutParams.class,
-							Display.class, Window.class);
-					m.invoke(mgr, view, lp, display, null);
+					if (Build.VERSION.SDK_INT >= 30) {
+						// From API 30 the method also takes the user id (uid / 100000).
+						Method m = mgr.getClass().getMethod("addView", View.class, ViewGroup.LayoutParams.class,
+								Display.class, Window.class, int.class);
+						m.invoke(mgr, view, lp, display, null, android.os.Process.myUid() / 100000);
+					} else {
+						Method m = mgr.getClass().getMethod("addView", View.class, ViewGroup.LayoutParams.class,
+								Display.class, Window.class);
+						m.invoke(mgr, view, lp, display, null);
+					}
 				} catch (Exception e) {
 					Log.e("bwx.quicker", "", e);
 				}

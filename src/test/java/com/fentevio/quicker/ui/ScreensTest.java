@@ -238,6 +238,9 @@ public class ScreensTest {
 		Intent dim = shadowOf(activity).getNextStartedActivity();
 		Activity dimmer = AppRun.show(Robolectric.buildActivity(ScreenDimmerActivity.class, dim)).get();
 		assertTrue(dimmer.isFinishing());
+		AppRun.settle();
+		View overlay = ReflectionHelpers.getStaticField(ScreenDimmerActivity.class, "dimmerView");
+		assertTrue(overlay.isAttachedToWindow());
 		Intent serviceStart = shadowOf(dimmer).getNextStartedService();
 		assertEquals(DimmerService.class.getName(), serviceStart.getComponent().getClassName());
 
@@ -247,6 +250,8 @@ public class ScreensTest {
 		Intent off = shadowOf(notification.contentIntent).getSavedIntent();
 		Activity undim = AppRun.show(Robolectric.buildActivity(ScreenDimmerActivity.class, off)).get();
 		assertFalse(ScreenDimmerActivity.dimmerOn);
+		AppRun.settle();
+		assertFalse(overlay.isAttachedToWindow());
 		Intent stopped;
 		do {
 			stopped = shadowOf(undim).getNextStoppedService();
