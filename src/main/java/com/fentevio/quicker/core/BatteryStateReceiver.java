@@ -8,15 +8,15 @@ import com.fentevio.quicker.Quicker;
 import com.fentevio.quicker.tasks.BatteryTask;
 
 final class BatteryStateReceiver extends BroadcastReceiver {
-	final BatteryService service;
+    final BatteryService service;
 
-	BatteryStateReceiver(BatteryService service) {
-		this.service = service;
-	}
+    BatteryStateReceiver(BatteryService service) {
+        this.service = service;
+    }
 
-	@Override
-	public final void onReceive(Context context, Intent intent) {
-		// Parsing is handed to BatteryTask, with the service passed as the listener for the result.
-		BatteryTask.request(intent, (Quicker) service.getApplication(), service);
-	}
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Parsing is handed to BatteryTask, with the service passed as the listener for the result.
+        BatteryTask.request(intent, (Quicker) service.getApplication(), service);
+    }
 }

@@ -18,7 +18,7 @@ import com.fentevio.quicker.ui.ClockWidgetActivity;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Clock tile, redrawn on each minute tick, manual clock change and time zone change while items
@@ -81,8 +81,6 @@ public final class ClockTile extends PageController implements
 	@Override
 	public final void onSetup(ClockCell item) {
 		item.container.getBackground().setLevel(4);
-		// The date is set only at setup; the time receiver does not refresh it.
-		item.tertiaryText.setText(DateFormat.format("MMMM d", new Date()));
 	}
 
 	@Override
@@ -118,6 +116,7 @@ public final class ClockTile extends PageController implements
 			final CharSequence time = DateFormat.format("h:mm", calendar);
 			item.primaryText.setText(time);
 		}
+		item.tertiaryText.setText(DateFormat.format("MMMM d", calendar));
 	}
 
 	/**
@@ -125,6 +124,7 @@ public final class ClockTile extends PageController implements
 	 * never reloaded; get(9) gives 0 for AM and 1 for PM.
 	 */
 	final void updateTime() {
+		calendar.setTimeZone(TimeZone.getDefault());
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		is24Hour = DateFormat.is24HourFormat(activity);
 		if (!is24Hour) {

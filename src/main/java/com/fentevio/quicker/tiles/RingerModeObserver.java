@@ -18,6 +18,9 @@ final class RingerModeObserver extends ContentObserver {
 		final int ringerState = VolumeHelper.getRingerState(owner.activity);
 		if (owner.mode != ringerState) {
 			owner.mode = ringerState;
+			if (ringerState != 0) {
+				owner.app.setInt("ringer_mode", ringerState);
+			}
 			owner.bindItems();
 		}
 	}

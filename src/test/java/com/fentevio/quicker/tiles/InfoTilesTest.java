@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -257,15 +261,26 @@ public class InfoTilesTest {
 	@Test
 	public void clockShowsTheTimeFollowsTicksAndOpensTheChosenScreen() throws Exception {
 		Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
 		SwitchesActivity activity = firstScreen();
 		View clock = AppRun.tile(AppRun.currentScreen(activity), 21);
 		assertTrue(text(clock, R.id.text1).matches("\\d{1,2}:\\d{2}"));
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.text2).getVisibility());
-		// The next tick redraws in the format set meanwhile.
+		// A zone 25 hours behind, then the next tick: the time and date of that zone, in the
+		// format set meanwhile.
 		Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-		context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		AppRun.settle();
-		assertTrue(text(clock, R.id.text1).matches("\\d{2}:\\d{2}"));
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago"));
+		try {
+			context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+			context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			AppRun.settle();
+			Calendar now = Calendar.getInstance();
+			assertEquals(DateFormat.format("kk:mm", now).toString(), text(clock, R.id.text1));
+			assertEquals(DateFormat.format("MMMM d", now).toString(), text(clock, R.id.text3));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(View.GONE, clock.findViewById(R.id.text2).getVisibility());
 		tap(clock, R.id.item_container);
 		assertEquals("com.android.settings.Settings$DateTimeSettingsActivity", started(activity).getComponent().getClassName());

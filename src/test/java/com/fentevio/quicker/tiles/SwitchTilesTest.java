@@ -107,16 +107,10 @@ public class SwitchTilesTest {
 	}
 
 	@Test
-	public void ringerDialogSetsTheModeAndTheRowRestoresTheLastSoundingMode() throws Exception {
+	public void ringerDialogSetsTheModeAndTheRowRestoresTheLastChosenMode() throws Exception {
 		Activity activity = AppRun.launch().get();
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		View ringer = AppRun.tile(AppRun.currentScreen(activity), 2);
-		tap(ringer);
-		ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		modes.performItemClick(null, 3, 3);
-		AppRun.settle();
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-		assertEquals(1, Settings.System.getInt(resolver, Settings.System.VIBRATE_WHEN_RINGING));
 		// The volume keys switch to vibrate; the system's broadcast stores it as the last mode.
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		context.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
@@ -124,18 +118,31 @@ public class SwitchTilesTest {
 		assertEquals(R.drawable.ic_vibro, icon(ringer, R.id.icon1));
 		assertEquals(1, ((Quicker) context).getInt("ringer_mode", 3));
 
-		tap(ringer);
-		modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		modes.performItemClick(null, 0, 0);
+		// Vibrate, sound, then vibrate and sound: the last changes only vibrate_when_ringing, so
+		// the system sends no ringer broadcast for it.
+		for (int mode = 1; mode <= 3; mode++) {
+			int before = audio.getRingerMode();
+			tap(ringer);
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, mode, mode);
+			resolver.notifyChange(Settings.System.getUriFor(Settings.System.VIBRATE_WHEN_RINGING), null);
+			if (audio.getRingerMode() != before) {
+				context.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+			}
+			AppRun.settle();
+		}
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(R.drawable.ic_vibro_sound, icon(ringer, R.id.icon1));
+
+		View row = AppRun.tile(screen(activity, 1, R.id.right), 2);
+		toggle(row);
 		context.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
 		AppRun.settle();
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-
-		View row = AppRun.tile(screen(activity, 1, R.id.right), 2);
 		assertFalse(checked(row));
 		assertEquals(context.getString(R.string.w_ringer_silent), ((TextView) row.findViewById(R.id.text1)).getText());
 		toggle(row);
-		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(1, Settings.System.getInt(resolver, Settings.System.VIBRATE_WHEN_RINGING));
 	}
 
 	@Test
