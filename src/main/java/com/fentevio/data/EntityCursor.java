@@ -11,10 +11,13 @@ public final class EntityCursor {
 	private final EntityFactory factory;
 	private final Class type;
 	
-	public EntityCursor(Cursor cursor, EntityFactory factory) {
+	/**
+	 * With a null factory, type needs a no-argument constructor.
+	 */
+	public EntityCursor(Cursor cursor, EntityFactory factory, Class type) {
 		this.cursor = cursor;
 		this.factory = factory;
-		this.type = null;
+		this.type = type;
 	}
 	
 	public final Cursor getCursor() {

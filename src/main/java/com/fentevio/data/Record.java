@@ -18,13 +18,14 @@ public abstract class Record {
 	}
 
 	/**
-	 * Walks up the class hierarchy until a {@link Table} annotation is found.
+	 * Walks up the class hierarchy until a {@link Table} annotation is found; null when none has one.
 	 */
 	public static Table findTable(Class type) {
 		Table table = (Table) type.getAnnotation(Table.class);
 		while (table == null && type != null) {
 			type = type.getSuperclass();
-			table = (Table) type.getAnnotation(Table.class);
+			if (type != null)
+				table = (Table) type.getAnnotation(Table.class);
 		}
 		return table;
 	}

@@ -99,15 +99,21 @@ public class WorkspaceTest {
 
 		Activity picker = AppRun.follow(activity);
 		assertEquals(6, picker.getIntent().getIntExtra("left_location", -1));
-		AppRun.pick(picker, 8);
-		// The row is free, so the picker asks for the cell or the row form.
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+		// The row is free, so volume is offered as a cell or a row; the row's setup screen is left.
+		AppRun.pick(picker, 9);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
+		Activity setup = AppRun.follow(picker);
+		setup.finish();
+		AppRun.returnTo(picker, setup);
+		// GPS has no row form.
+		AppRun.pick(picker, 6);
 		AppRun.returnTo(activity, picker);
 
 		assertEquals(7, screen.getChildCount());
 		Widget added = widgetsOf(0)[6];
-		assertEquals(8, added.type);
+		assertEquals(6, added.type);
 		assertEquals(6, added.location);
+		assertEquals(1, added.hspan);
 		assertEquals(7, AppRun.currentScreen(onFirstScreen()).getChildCount());
 	}
 
@@ -163,6 +169,13 @@ public class WorkspaceTest {
 		ScreenView middle = AppRun.currentScreen(activity);
 		View wifi = middle.getChildAt(0);
 		long id = ((Widget) wifi.getTag()).id;
+		// A press that moves away from the tile is no long press on this screen either.
+		float x = wifi.getWidth() / 2f;
+		AppRun.touch(activity, wifi, android.view.MotionEvent.ACTION_DOWN, x, wifi.getHeight() / 2f);
+		AppRun.touch(activity, wifi, android.view.MotionEvent.ACTION_MOVE, x, wifi.getHeight());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, activity.findViewById(R.id.delete_zone).getVisibility());
+		AppRun.touch(activity, wifi, android.view.MotionEvent.ACTION_UP, x, wifi.getHeight());
 		AppRun.longPress(activity, wifi);
 		View container = activity.findViewById(R.id.container);
 		AppRun.touch(activity, container, android.view.MotionEvent.ACTION_MOVE, container.getWidth() - 2, 100);

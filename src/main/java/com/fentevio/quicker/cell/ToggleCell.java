@@ -82,6 +82,7 @@ public class ToggleCell extends ScreenItem
         toggle = (CheckableRelativeLayout) dialog.findViewById(R.id.toggle1);
         icon1 = (ImageView) dialog.findViewById(R.id.icon1);
         icon2 = (ImageView) dialog.findViewById(R.id.icon2);
+        label = (TextView) dialog.findViewById(R.id.text3);
         setupViews(controller);
     }
 

@@ -296,7 +296,7 @@ public final class DatabaseHelper extends Database {
 		
 		// Widgets are built through EntityCursor with the widget factory. Only the underlying
 		// cursor is closed.
-		final EntityCursor entityCursor = new EntityCursor(cursor, factory);
+		final EntityCursor entityCursor = new EntityCursor(cursor, factory, Widget.class);
 		final Cursor realCursor = entityCursor.getCursor();
 		final Widget[] items = new Widget[realCursor.getCount()];
 		

@@ -80,7 +80,7 @@ public final class IconUtils {
     float requiredSize = bitmapSize / metrics.density;
     // scale down icons wider than 48 dp
     if( requiredSize > 48.0F ) {
-      float scale = maxSize / requiredSize;
+      float scale = maxSize / bitmapSize;
       Matrix matrix = new Matrix();
       matrix.postScale(scale, scale);
       Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmapSize, bitmapSize, matrix, true);
@@ -166,6 +166,8 @@ public final class IconUtils {
       }
     } catch( Exception e ) {
       Log.e("bwx.quicker", "", e);
+    } finally {
+      parser.close();
     }
     return list;
   }

@@ -42,12 +42,17 @@ final class SystemLogTask extends AsyncTask {
       if( args != null ) {
         commandLine.addAll(args);
       }
-      Process process = Runtime.getRuntime().exec((String[])commandLine.toArray(new String[args.size()]));
+      Process process = Runtime.getRuntime().exec((String[])commandLine.toArray(new String[commandLine.size()]));
       BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      String line;
-      while( (line = reader.readLine()) != null ) {
-        builder.append(line);
-        builder.append('\n');
+      try {
+        String line;
+        while( (line = reader.readLine()) != null ) {
+          builder.append(line);
+          builder.append('\n');
+        }
+      } finally {
+        reader.close();
+        process.destroy();
       }
     } catch( IOException e ) {
       Log.e("bwx.quicker", "cannot collect system log", e);

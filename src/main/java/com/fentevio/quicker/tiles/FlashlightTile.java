@@ -42,8 +42,9 @@ public final class FlashlightTile extends PageController implements
 
     @Override
     public final void onClick(ButtonCell item, View v) {
-        // Only mode 2 opens the screen flashlight; every other value takes the LED path.
-        if (((FlashlightSettings) item.data).mode == 2) {
+        // As with the icon, only mode 1 takes the LED path; every other value opens the screen
+        // flashlight.
+        if (((FlashlightSettings) item.data).mode != 1) {
             final Intent intent = new Intent(activity,
                     ScreenFlashlightActivity.class);
             activity.startActivity(intent);

@@ -21,7 +21,8 @@ public final class ShortcutItem extends Widget {
     public String iconName;
     public byte[] iconData;
     /**
-     * Stays true until loadIcon decodes the blob. toValues writes data5 only while it is true.
+     * Stays true until loadIcon decodes the blob, and setIcon sets it again. toValues writes data5
+     * only while it is true.
      */
     public boolean iconPending = true;
 
@@ -66,5 +67,6 @@ public final class ShortcutItem extends Widget {
         // survive.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         iconData = baos.toByteArray();
+        iconPending = true;
     }
 }

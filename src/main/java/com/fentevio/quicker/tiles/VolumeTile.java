@@ -37,7 +37,7 @@ public final class VolumeTile extends PageController implements
     private BroadcastReceiver receiver = new VolumeReceiver(this);
 
     /**
-     * The highest stream percentage from bindItems, shown as each slider's secondary progress.
+     * The highest stream level (0 to 7) from bindItems, shown as each slider's secondary progress.
      */
     private int maxStreamVolume;
 
@@ -80,8 +80,8 @@ public final class VolumeTile extends PageController implements
                 .getSystemService(Activity.AUDIO_SERVICE);
         int volume;
         int maxvolume = 0;
-        // Keeps the highest percentage over all streams, or 0 if all are silent. For example, 40,
-        // 70 and 0 give 70.
+        // Keeps the highest level over all streams, or 0 if all are silent. For example, 3, 5 and 0
+        // give 5.
         int index = VolumeHelper.STREAM_ORDER.length;
         while (index-- > 0) {
             volume = VolumeHelper.getVolumePercent(audioManager,

@@ -169,6 +169,7 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		dimmerPreference.saveState(outState);
 		outState.putBoolean("workspace_changed", workspaceChanged);
 	}

@@ -386,6 +386,7 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// onCreate reads this back as "screen_number" to reopen the same screen.
 		outState.putInt("screen_number", currentScreen);
 	}

@@ -117,8 +117,9 @@ final class VolumeSlider
 		// While dragging, outside volume changes do not move the thumb.
 		if (!tracking)
 		{
-			// Reads the stream passed in, not streamType. Callers must pass this row's own stream.
-			int progress = activity.audioManager.getStreamVolume(stream);
+			// Shows this row's own stream; stream is the one that changed, which may be the other
+			// stream that shares this row.
+			int progress = activity.audioManager.getStreamVolume(streamType);
 			if (slider.getProgress() != progress)
 				slider.setProgress(progress);
 

@@ -163,11 +163,12 @@ public class WidgetPickerActivity extends Activity
     widgetType = wt.typeId;
 
     // The row-or-column dialog appears only when the caller allows a span above 1 and the type has
-    // a state toggle. Otherwise takeRow keeps its current value.
+    // a state toggle. Otherwise the widget takes a single cell, whatever an earlier pick chose.
     if (getIntent().getIntExtra("maxhspan", 1) > 1
         && WidgetFactory.hasStateToggle(wt.typeId)) {
       showDialog(DIALOG_ROW_OR_COLUMN);
     } else {
+      takeRow = false;
       proceed();
     }
 
@@ -226,6 +227,7 @@ public class WidgetPickerActivity extends Activity
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // These keys must match the ones read in onCreate.
     outState.putInt("widgetType", widgetType);
     outState.putBoolean("takeRow", takeRow);

@@ -353,6 +353,7 @@ public class ScreenView
       Rect r = new Rect();
       // Asks the ancestors to scroll the newly focused child into view.
       child.getDrawingRect(r);
+      offsetDescendantRectToMyCoords(child, r);
       requestRectangleOnScreen(r);
     }
   }

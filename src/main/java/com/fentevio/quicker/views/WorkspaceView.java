@@ -193,8 +193,8 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
 
         this.dragSource = dragSource;
         if (wallpaperManager != null) {
-            // Wallpaper step per screen, e.g. 5 screens give 0.25.
-            float wallpaperX = 1f / (workspace.totalScreens - 1);
+            // Wallpaper step per screen, e.g. 5 screens give 0.25; a single screen gives 1.
+            float wallpaperX = 1f / Math.max(workspace.totalScreens - 1, 1);
             wallpaperManager.setWallpaperOffsetSteps(wallpaperX, 0);
         }
     }
@@ -417,8 +417,8 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
                     }
 
                     if (isMovePending) {
-                        // A movement has started: cancel pending long presses on the first screen
-                        ScreenView curScreenView = (ScreenView) getChildAt(0);
+                        // A movement has started: cancel pending long presses on the current screen
+                        ScreenView curScreenView = (ScreenView) getChildAt(currentScreen);
                         curScreenView.cancelPendingLongPress();
                         curScreenView.cancelLongPress();
                     }
@@ -579,10 +579,9 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
         // while the wallpaper manager is set.
         if (getWindowToken() != null && wallpaperManager != null) {
 
-            // Integer division happens before the float step. Width 480 gives 160, so scrollX 0
-            // gives 160 / 1280 = 0.125 and scrollX 480 gives 0.5. The result is capped at 1.
-            float childWidth = getMeasuredWidth() / 3;
-            float offset = (scrollX + childWidth) / (childWidth * 8);
+            // 0 on the first screen and 1 on the last, in the steps set in bindScreens. For example,
+            // width 480 with 5 screens gives 0.25 at scrollX 480. The result is capped at 1.
+            float offset = scrollX / (getMeasuredWidth() * Math.max(getChildCount() - 1, 1));
             wallpaperManager.setWallpaperOffsets(getWindowToken(), Math.min(offset, 1), 0);
         }
     }

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -133,6 +135,17 @@ public class InfoTilesTest {
 		assertEquals(1, ((FlashlightSettings) led.getTag()).mode);
 		tap(led, R.id.item_container);
 		assertEquals(LedFlashlightActivity.class.getName(), started(activity).getComponent().getClassName());
+
+		// A stored mode other than 1 or 2 shows the screen light, and a tap opens that one.
+		FlashlightSettings plain = (FlashlightSettings) led.getTag();
+		plain.mode = 0;
+		((Quicker) context).getDatabase().saveItem(plain);
+		SwitchesActivity again = firstScreen();
+		View shown = AppRun.tile(AppRun.currentScreen(again), 14);
+		assertEquals(R.drawable.ic_flashlight_scr,
+				shadowOf(((ImageView) shown.findViewById(R.id.icon1)).getDrawable()).getCreatedFromResId());
+		tap(shown, R.id.item_container);
+		assertEquals(ScreenFlashlightActivity.class.getName(), started(again).getComponent().getClassName());
 	}
 
 	@Test
@@ -231,6 +244,7 @@ public class InfoTilesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void shortcutFromTheCreateShortcutFlowShowsItsLabelAndLaunchesItsIntent() throws Exception {
 		SwitchesActivity activity = firstScreen();
 		Activity picker = pick(activity, 20);
@@ -241,7 +255,7 @@ public class InfoTilesTest {
 		Intent createRequest = shadowOf(picker).getNextStartedActivityForResult().intent;
 		assertEquals(creator.getComponent(), createRequest.getComponent());
 		Intent call = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:123"));
-		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		Bitmap icon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
 		shadowOf(picker).receiveResult(createRequest, Activity.RESULT_OK, new Intent()
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, call)
 				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call home")
@@ -252,6 +266,9 @@ public class InfoTilesTest {
 		View shortcut = AppRun.tile(AppRun.currentScreen(activity), 20);
 		assertEquals("Call home", text(shortcut, R.id.text1));
 		assertEquals(View.VISIBLE, shortcut.findViewById(R.id.icon1).getVisibility());
+		// The 128 px icon is stored at 48 dp: 96 px on this screen.
+		byte[] stored = ((ShortcutItem) shortcut.getTag()).iconData;
+		assertEquals(96, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
 		tap(shortcut, R.id.item_container);
 		Intent launched = started(activity);
 		assertEquals(Intent.ACTION_DIAL, launched.getAction());

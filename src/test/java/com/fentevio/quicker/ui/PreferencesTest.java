@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -144,6 +146,12 @@ public class PreferencesTest {
 		AppRun.clickPreference(prefs, "remember_screen");
 		assertEquals(1, storedWorkspace().currentScreen);
 		AppRun.clickPreference(prefs, "total_screens");
+		// Turned while the list is open, the rebuilt settings show the list again.
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		Bundle state = new Bundle();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnSaveInstanceState(prefs, state);
+		prefs = Robolectric.buildActivity(PreferencesActivity.class, prefs.getIntent()).setup(state).get();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != list && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		choose(1);
 		AppRun.settle();
 		assertEquals(2, storedWorkspace().totalScreens);

@@ -108,6 +108,17 @@ public class ScreensTest {
 		// The choice is kept for the next time.
 		Activity again = openFromTile(0, 9);
 		assertEquals(View.GONE, again.findViewById(R.id.slider2).getVisibility());
+
+		// Where the volume keys drive music, the first row is notification alone and keeps its own
+		// volume when the ringer changes.
+		((Quicker) context).setInt("vol_aliasing", android.os.Build.VERSION.SDK_INT);
+		Activity music = openFromTile(0, 9);
+		audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 4, 0);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+		context.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+				.putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_RING));
+		AppRun.settle();
+		assertEquals(4, ((SeekBar) music.findViewById(R.id.slider1)).getProgress());
 	}
 
 	private static void dragTo(SeekBar bar, int value) {
