@@ -18,9 +18,9 @@ import java.util.HashMap;
 public class Quicker extends Application {
 
 	/** Values cached when the properties are first loaded */
-	public static boolean flag2Enabled;
-	public static boolean flag4Enabled;
-	public static boolean flag64Enabled;
+	public static boolean showLabels;
+	public static boolean quickShortcuts;
+	public static boolean showBackButton;
 	public static boolean dimmerEnabled;
 	public static int backgroundValue;
 
@@ -153,9 +153,9 @@ public class Quicker extends Application {
 			
 			// The stored data must contain a "flags" property, as it is read without a null check.
 			Property flags = (Property) cache.get("flags");
-			flag2Enabled = flags.hasFlag(2);
-			flag4Enabled = flags.hasFlag(4);
-			flag64Enabled = flags.hasFlag(64);
+			showLabels = flags.hasFlag(2);
+			quickShortcuts = flags.hasFlag(4);
+			showBackButton = flags.hasFlag(64);
 			// this.cache is already set, so this nested getEntry call reuses the loaded map
 			// instead of loading again.
 			dimmerEnabled = ScreenDimmerPreference.hasFlagBit(getInt("dimmer", 0), 256);

@@ -52,10 +52,10 @@ public class LaunchTest {
 
 		AppRun.settle();
 		app.close();
-		Quicker.flag2Enabled = false;
+		Quicker.showLabels = false;
 		assertEquals(2, app.getInt("flags", 0));
-		assertTrue(Quicker.flag2Enabled);
-		assertFalse(Quicker.flag4Enabled);
+		assertTrue(Quicker.showLabels);
+		assertFalse(Quicker.quickShortcuts);
 		assertTrue(Quicker.dimmerEnabled);
 	}
 }

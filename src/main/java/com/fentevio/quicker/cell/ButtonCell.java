@@ -14,7 +14,7 @@ import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.views.LayoutValue;
 
 /**
- * Button cell. The secondary icon is looked up, shown and clickable only when Quicker.flag4Enabled
+ * Button cell. The secondary icon is looked up, shown and clickable only when Quicker.quickShortcuts
  * is set.
  */
 @LayoutValue(R.layout.widget_cell_button)
@@ -40,9 +40,9 @@ public final class ButtonCell extends ScreenItem implements View.OnClickListener
         text = (TextView) dialog.findViewById(R.id.text1);
         icon = (ImageView) dialog.findViewById(R.id.icon1);
         
-        // secondaryIcon stays unset unless flag4Enabled is set, and setupViews touches it under the
+        // secondaryIcon stays unset unless quickShortcuts is set, and setupViews touches it under the
         // same flag, so the two checks must stay in step.
-        if (Quicker.flag4Enabled) {
+        if (Quicker.quickShortcuts) {
             secondaryIcon = (ImageView) dialog.findViewById(R.id.icon2);
         }
         setupViews(controller);
@@ -54,7 +54,7 @@ public final class ButtonCell extends ScreenItem implements View.OnClickListener
         text = (TextView) view.findViewById(R.id.text1);
         icon = (ImageView) view.findViewById(R.id.icon1);
 
-        if (Quicker.flag4Enabled) {
+        if (Quicker.quickShortcuts) {
             secondaryIcon = (ImageView) view.findViewById(R.id.icon2);
         }
         setupViews(controller);
@@ -65,11 +65,11 @@ public final class ButtonCell extends ScreenItem implements View.OnClickListener
      * handed to the listener more than once.
      */
     private void setupViews(PageController controller) {
-        if (Quicker.flag4Enabled) {
+        if (Quicker.quickShortcuts) {
             secondaryIcon.setVisibility(View.VISIBLE);
             secondaryIcon.setOnClickListener(this);
         }       
-        if (Quicker.flag2Enabled) {
+        if (Quicker.showLabels) {
             text.setVisibility(View.VISIBLE);
         }
         container.setOnFocusChangeListener(this);
@@ -85,7 +85,7 @@ public final class ButtonCell extends ScreenItem implements View.OnClickListener
     protected final void onAttach(PageController controller) {
         // A label is set only while button text is shown. A type id of zero or less leaves the
         // current text unchanged.
-        if (Quicker.flag2Enabled) {
+        if (Quicker.showLabels) {
             int typeId = controller.getItemType(this);
             if (typeId > 0) {
                 text.setText(typeId);

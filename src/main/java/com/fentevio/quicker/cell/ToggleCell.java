@@ -39,7 +39,7 @@ public class ToggleCell extends ScreenItem
      * Unlike the other cells, setup calls the listener's onUpdate, and onSetup runs on attach.
      */
     private void setupViews(PageController controller) {
-        if (Quicker.flag4Enabled) {
+        if (Quicker.quickShortcuts) {
             icon2.setVisibility(View.VISIBLE);
             icon2.setOnClickListener(this);
         }
@@ -50,7 +50,7 @@ public class ToggleCell extends ScreenItem
         if (controller instanceof ToggleCellListener) {
             ((ToggleCellListener)controller).onUpdate(this);
         }
-        if (!this.rowMode && Quicker.flag2Enabled) {
+        if (!this.rowMode && Quicker.showLabels) {
             // Reads the widgetBackground theme attribute; the TypedArray is recycled once the
             // drawable is taken.
             TypedArray array = controller.activity.getTheme().obtainStyledAttributes(
@@ -118,7 +118,7 @@ public class ToggleCell extends ScreenItem
         
         ToggleCellListener listener = (ToggleCellListener)controller;
         // A toggle click asks for the opposite state. Any other view, such as icon2 under
-        // flag4Enabled, goes to onClick.
+        // quickShortcuts, goes to onClick.
         if (view == toggle) {
             listener.onCheckedChange(this, !toggle.isChecked());
         } else {

@@ -29,10 +29,10 @@ public final class ToggleRowCell extends ToggleCell implements View.OnClickListe
     }
 
     private void setupViews(PageController controller) {
-        // Hides icon2 even under flag4Enabled, since the base setup that shows it runs first.
+        // Hides icon2 even under quickShortcuts, since the base setup that shows it runs first.
         icon2.setVisibility(View.GONE);
         container.setOnClickListener(this);
-        if (Quicker.flag2Enabled) {
+        if (Quicker.showLabels) {
             extra.setVisibility(View.GONE);
         }
         if (controller instanceof ToggleRowCellListener) {

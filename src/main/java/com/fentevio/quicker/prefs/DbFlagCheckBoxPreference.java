@@ -59,15 +59,15 @@ public class DbFlagCheckBoxPreference extends CheckBoxPreference
 			// the store.
 			if (flag == 4)
 			{
-				Quicker.flag4Enabled = value;
+				Quicker.quickShortcuts = value;
 			}
 			else if (flag == 2)
 			{
-				Quicker.flag2Enabled = value;
+				Quicker.showLabels = value;
 			}
 			else if (flag == 64)
 			{
-				Quicker.flag64Enabled = value;
+				Quicker.showBackButton = value;
 			}
 			activity.onSettingChanged(this);
 		}

@@ -258,7 +258,7 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 			dragLayer.setDeleteZone((DeleteZone) findViewById(R.id.delete_zone));
 			dragLayer.setDragController(view);
 			final ImageView home = (ImageView) findViewById(R.id.home);
-			home.setVisibility(Quicker.flag64Enabled ? View.VISIBLE : View.GONE);
+			home.setVisibility(Quicker.showBackButton ? View.VISIBLE : View.GONE);
 			home.setOnClickListener(this);
 			dragLayer.setDragIcon(home);
 			final DatabaseHelper database = application.getDatabase();

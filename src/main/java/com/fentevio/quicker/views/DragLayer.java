@@ -157,7 +157,7 @@ public class DragLayer extends FrameLayout {
   }
 
   /**
-   * Requires setDeleteZone first, and also setDragIcon when Quicker.flag64Enabled is set. The drag
+   * Requires setDeleteZone first, and also setDragIcon when Quicker.showBackButton is set. The drag
    * offset is the last down point minus the view's origin in this layer. For example, a view at
    * left 40 with a down at x 55 gives a touch offset of 15.
    */
@@ -183,7 +183,7 @@ public class DragLayer extends FrameLayout {
     }
     // By the time this throws, dragState is already set and invalidated.
     if (!done) throw new IllegalArgumentException("Parent must implement DragSource");    
-    if (Quicker.flag64Enabled) {
+    if (Quicker.showBackButton) {
       Animation animOut = AnimationUtils.loadAnimation(this.getContext(), R.anim.out);
       this.dragIcon.setAnimation(animOut);
       this.dragIcon.setVisibility(View.INVISIBLE);
@@ -226,7 +226,7 @@ public class DragLayer extends FrameLayout {
       Animation animOut = AnimationUtils.loadAnimation(this.getContext(), R.anim.out);
       this.deleteZone.setAnimation(animOut);
       this.deleteZone.setVisibility(View.GONE);
-      if (Quicker.flag64Enabled) {
+      if (Quicker.showBackButton) {
         Animation animIn = AnimationUtils.loadAnimation(this.getContext(), R.anim.in);
         this.dragIcon.setAnimation(animIn);
         this.dragIcon.setVisibility(View.VISIBLE);
