@@ -40,8 +40,8 @@ public final class ButtonCell extends ScreenItem implements View.OnClickListener
         text = (TextView) dialog.findViewById(R.id.text1);
         icon = (ImageView) dialog.findViewById(R.id.icon1);
         
-        // secondaryIcon stays unset unless quickShortcuts is set, and setupViews touches it under the
-        // same flag, so the two checks must stay in step.
+        // secondaryIcon stays unset unless quickShortcuts is set, and setupViews touches it under
+        // the same flag, so the two checks must stay in step.
         if (Quicker.quickShortcuts) {
             secondaryIcon = (ImageView) dialog.findViewById(R.id.icon2);
         }
@@ -76,8 +76,7 @@ public final class ButtonCell extends ScreenItem implements View.OnClickListener
         container.setOnClickListener(this);
 
         if (controller instanceof ButtonCellListener) {
-            ButtonCellListener listener = (ButtonCellListener)controller;
-            listener.addItem(this);
+            ((ButtonCellListener)controller).addItem(this);
         }
     }
     

@@ -63,7 +63,7 @@ public final class ClockCell extends ScreenItem implements View.OnClickListener 
         primaryText = (TextView) view.findViewById(R.id.text1);
         secondaryText = (TextView) view.findViewById(R.id.text2);
         tertiaryText = (TextView) view.findViewById(R.id.text3);
-        setupViews(this.controller);
+        setupViews(controller);
     }
 
     @Override

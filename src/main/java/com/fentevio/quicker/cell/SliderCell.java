@@ -29,7 +29,7 @@ public class SliderCell extends ScreenItem
      * One-shot flag: when set, the next setShown animates and clears it; otherwise visibility
      * changes at once.
      */
-    public boolean animating2;
+    public boolean animateNext;
     public ImageButton leftButton;
     public ImageButton centerButton;
     public ImageButton rightButton;
@@ -77,7 +77,7 @@ public class SliderCell extends ScreenItem
     }
     
     public final void setShown(Context context, boolean shown) {
-        if (this.animating2) {
+        if (this.animateNext) {
             Animation animation1 = AnimationUtils.loadAnimation(
                     context, shown ? R.anim.push_down_in : R.anim.push_up_out);            
             // The panel moves half of the slider height plus 8 px. A 40 px slider gives (40 + 8) /
@@ -93,7 +93,7 @@ public class SliderCell extends ScreenItem
             animation2.setAnimationListener(new SliderAnimationListener(this, shown));
             slider.startAnimation(animation1);
             panel.startAnimation(animation2);
-            this.animating2 = false;
+            this.animateNext = false;
         } else {
             slider.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
@@ -122,15 +122,13 @@ public class SliderCell extends ScreenItem
         // schedules a new one 200 ms later.
         if (user) {
             // report the value once the user pauses dragging
-            Handler temp = this.handler;
-            if (temp == null) {
+            if (handler == null) {
                 // Created on first use and bound to the calling thread's looper, the UI thread for
                 // seek bar callbacks.
-                temp = new Handler();
-                this.handler = temp;
+                handler = new Handler();
             }
-            temp.removeCallbacks(this);
-            temp.postDelayed(this, 200);
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, 200);
         }
     }
 
@@ -147,7 +145,6 @@ public class SliderCell extends ScreenItem
         // The final value is reported before onSeekComplete.
         reportProgress();
         if (controller instanceof SliderCellListener) {
-            SeekBar slider = this.slider;
             ((SliderCellListener)controller).onSeekComplete();
         }
     }
@@ -161,7 +158,6 @@ public class SliderCell extends ScreenItem
         // Reads the bar's progress at report time, not at scheduling time.
         if (controller instanceof SliderCellListener) {
             int progress = this.slider.getProgress();
-            SeekBar slider = this.slider;
             ((SliderCellListener)controller).onProgressChange(this, progress);
         }
     }

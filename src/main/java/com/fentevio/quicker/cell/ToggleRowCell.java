@@ -36,8 +36,7 @@ public final class ToggleRowCell extends ToggleCell implements View.OnClickListe
             extra.setVisibility(View.GONE);
         }
         if (controller instanceof ToggleRowCellListener) {
-            ToggleRowCellListener listener = (ToggleRowCellListener)controller;
-            listener.onRowUpdate(this);
+            ((ToggleRowCellListener)controller).onRowUpdate(this);
         }
     }
 

@@ -71,13 +71,12 @@ public final class AirplaneModeSwitch extends
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			DeviceSettings.launchFirstAvailable(activity, this);
 		} else {
-			Context context = activity;
-			Settings.System.putInt(context.getContentResolver(),
+			Settings.System.putInt(activity.getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, checked ? 1 : 0);
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			intent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
 			intent.putExtra("state", checked);
-			context.sendBroadcast(intent);
+			activity.sendBroadcast(intent);
 		}
 		handleFlags();
 	}

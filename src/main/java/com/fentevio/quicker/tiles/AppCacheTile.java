@@ -42,13 +42,13 @@ public final class AppCacheTile extends PageController implements SizeListener, 
 		// rather than dividing by zero.
 		percent = String.valueOf(total != 0 ? size * 100 / total : 0);
 		sizeText = Formatter.formatFileSize(activity, size);
-		final TaskQueue shortcuts = app.getStore();
+		final TaskQueue queue = app.getStore();
 		// Every linked item gets the same figures and its own RegistrationTask.
 		for (ScreenItem item = firstItem; item != null; item = item.nextItem) {
-			final AppCacheItem r = (AppCacheItem) item.data;
-			r.percent = percent;
-			r.sizeText = sizeText;
-			shortcuts.submit(new RegistrationTask(r));
+			final AppCacheItem data = (AppCacheItem) item.data;
+			data.percent = percent;
+			data.sizeText = sizeText;
+			queue.submit(new RegistrationTask(data));
 		}
 		bindItems();
 	}

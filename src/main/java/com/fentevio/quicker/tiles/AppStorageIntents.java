@@ -5,12 +5,6 @@ import android.content.Intent;
 import com.fentevio.quicker.device.IntentProvider;
 
 final class AppStorageIntents implements IntentProvider {
-	private AppStorageIntents() {
-	}
-
-	AppStorageIntents(final byte unused) {
-		this();
-	}
 
 	@Override
 	public final Intent getIntent(final int n) {

@@ -27,10 +27,10 @@ public final class AutoSyncTile extends PageController implements IntentProvider
 
 	// IntentProvider >>
 	@Override
-	public final Intent getIntent(final int context) {
+	public final Intent getIntent(final int n) {
 		// 0 opens sync settings and 1 general settings; any other index returns null.
 		Intent rv;
-		switch (context) {
+		switch (n) {
 		case 0:
 			rv = new Intent(android.provider.Settings.ACTION_SYNC_SETTINGS);
 			break;
@@ -54,8 +54,7 @@ public final class AutoSyncTile extends PageController implements IntentProvider
 	// ToggleCellListener >>
 	@Override
 	public final void onSetup(ToggleCell cell) {
-		final boolean valid = enabled;
-		cell.toggle.setChecked(valid);
+		cell.toggle.setChecked(enabled);
 	}
 
 	@Override

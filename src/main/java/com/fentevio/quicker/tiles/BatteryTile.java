@@ -27,11 +27,11 @@ public final class BatteryTile extends PageController implements IntentProvider,
 
 	// IntentProvider >>
 	@Override
-	public final Intent getIntent(final int context) {
+	public final Intent getIntent(final int n) {
 		// Indices other than 0..2 fall through and return null.
 		Intent rv = null;
 
-		switch (context) {
+		switch (n) {
 		case 0:
 			rv = DeviceSettings.settingsIntent("PowerUsageSummaryActivity");
 			break;

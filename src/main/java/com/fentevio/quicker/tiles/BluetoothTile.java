@@ -33,9 +33,9 @@ public final class BluetoothTile extends PageController implements IntentProvide
 
 	// IntentProvider >>
 	@Override
-	public final Intent getIntent(final int context) {
+	public final Intent getIntent(final int n) {
 		Intent rv;
-		switch (context) {
+		switch (n) {
 		case 0:
 			rv = DeviceSettings.settingsIntent("BluetoothSettingsActivity");
 			break;

@@ -96,7 +96,7 @@ public final class BrightnessTile extends PageController implements
         // drags, so no animation flag is set then.
         if (mode == 1) {
             if (item != null)
-                item.animating2 = true;
+                item.animateNext = true;
             toggleMode();
         }
         bindItems();
@@ -138,7 +138,7 @@ public final class BrightnessTile extends PageController implements
                 handleFlags();
                 return;
             case R.id.button2:
-                item.animating2 = true;
+                item.animateNext = true;
                 toggleMode();
                 bindItems();
                 // handleFlags runs only after switching into mode 1.
@@ -182,7 +182,7 @@ public final class BrightnessTile extends PageController implements
         final SliderCell cell = new BrightnessDialog(this, new Widget(1));
         cell.setController(this);
         cell.bindDialog(dialog);
-        addItem((ScreenItem) cell);
+        addItem(cell);
         bindItems();
         return dialog;
     }

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import com.fentevio.quicker.database.Widget;
 
 /**
- * type2 is saved to column data1 and read back from cursor index 6. data1 must therefore be the
+ * screen is saved to column data1 and read back from cursor index 6. data1 must therefore be the
  * seventh column of the query.
  */
 public final class CallSettings extends Widget {
-    public int type2;
+    public int screen;
 
     public CallSettings() {
         super(22);
@@ -19,12 +19,12 @@ public final class CallSettings extends Widget {
     @Override
     public final void toValues(ContentValues values) {
         super.toValues(values);
-        values.put("data1", type2);
+        values.put("data1", screen);
     }
 
     @Override
     public final void fromCursor(Cursor c) {
         super.fromCursor(c);
-        type2 = c.getInt(6);
+        screen = c.getInt(6);
     }
 }

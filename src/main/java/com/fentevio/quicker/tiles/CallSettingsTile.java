@@ -13,7 +13,7 @@ import com.fentevio.quicker.core.PageController;
 import com.fentevio.quicker.core.ScreenItem;
 
 /**
- * Opens phone call screens chosen by CallSettings.type2: forwarding for 1, additional options for
+ * Opens phone call screens chosen by CallSettings.screen: forwarding for 1, additional options for
  * 2, and general call settings for any other value, including 0.
  */
 public final class CallSettingsTile extends PageController implements
@@ -30,7 +30,7 @@ public final class CallSettingsTile extends PageController implements
     public final void addItem(ButtonCell item) {
         // The cast requires every item of this tile to carry CallSettings data; anything else
         // throws ClassCastException.
-        switch (((CallSettings) item.data).type2) {
+        switch (((CallSettings) item.data).screen) {
             case 1:
                 item.icon.setImageResource(R.drawable.ic_call_forwarding);
                 break;
@@ -45,12 +45,12 @@ public final class CallSettingsTile extends PageController implements
     @Override
     public final void onClick(ButtonCell item, View v) {
         final Intent settings = new Intent(Intent.ACTION_MAIN);
-        // The secondary icon always opens the general call settings, whatever type2 is.
+        // The secondary icon always opens the general call settings, whatever screen is.
         if (v == item.secondaryIcon) {
             settings.setClassName("com.android.phone",
                     "com.android.phone.CallFeaturesSetting");
         } else {
-            switch (((CallSettings) item.data).type2) {
+            switch (((CallSettings) item.data).screen) {
                 case 1:
                     settings.setClassName("com.android.phone",
                             "com.android.phone.GsmUmtsCallForwardOptions");
@@ -77,7 +77,7 @@ public final class CallSettingsTile extends PageController implements
     @Override
     public final int getItemType(ScreenItem item) {
         final int resId;
-        switch (((CallSettings) item.data).type2) {
+        switch (((CallSettings) item.data).screen) {
             case 1:
                 resId = R.string.w_call_forwarding;
                 break;

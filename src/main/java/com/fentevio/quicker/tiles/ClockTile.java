@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.format.DateFormat;
+import android.view.View;
 
 import com.fentevio.quicker.R;
 import com.fentevio.quicker.cell.ClockCell;
@@ -47,11 +48,10 @@ public final class ClockTile extends PageController implements
 	}
 
 	/**
-	 * Settings screens for launchFirstAvailable: type 0 first, then type 1. Other types return
-	 * null.
+	 * Settings screens for launchFirstAvailable: 0 first, then 1. Other indices return null.
 	 */
-	public final Intent getIntent(int type) {
-		switch (type) {
+	public final Intent getIntent(int n) {
+		switch (n) {
 		case 0:
 			return DeviceSettings.settingsIntent("DateTimeSettingsActivity");
 		case 1:
@@ -105,13 +105,13 @@ public final class ClockTile extends PageController implements
 
 	@Override
 	public final void onUpdate(ClockCell item) {
-		// 8 is View.GONE and 0 is View.VISIBLE: the AM/PM label shows only in 12-hour mode.
+		// The AM/PM label shows only in 12-hour mode.
 		if (is24Hour) {
-			item.secondaryText.setVisibility(8);
+			item.secondaryText.setVisibility(View.GONE);
 			final CharSequence time = DateFormat.format("kk:mm", calendar);
 			item.primaryText.setText(time);
 		} else {
-			item.secondaryText.setVisibility(0);
+			item.secondaryText.setVisibility(View.VISIBLE);
 			item.secondaryText.setText(amPmStrings[amPmIndex]);
 			final CharSequence time = DateFormat.format("h:mm", calendar);
 			item.primaryText.setText(time);
@@ -121,7 +121,7 @@ public final class ClockTile extends PageController implements
 
 	/**
 	 * The 24-hour setting is re-read on every update. AM/PM strings are cached on first use and
-	 * never reloaded; get(9) gives 0 for AM and 1 for PM.
+	 * never reloaded; Calendar.AM_PM gives 0 for AM and 1 for PM.
 	 */
 	final void updateTime() {
 		calendar.setTimeZone(TimeZone.getDefault());
@@ -130,8 +130,7 @@ public final class ClockTile extends PageController implements
 		if (!is24Hour) {
 			if (amPmStrings == null)
 				amPmStrings = new DateFormatSymbols().getAmPmStrings();
-			// Calendar.AM_PM
-			amPmIndex = calendar.get(9);
+			amPmIndex = calendar.get(Calendar.AM_PM);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class FlashlightTile extends PageController implements
     public final void addItem(ButtonCell item) {
         // The secondary icon is hidden because onClick gives it no separate action.
         if (item.secondaryIcon != null)
-            item.secondaryIcon.setVisibility(8);
+            item.secondaryIcon.setVisibility(View.GONE);
         final int icon;
         // Only mode 1 gets the LED icon; any other value shows the screen icon.
         if (((FlashlightSettings) item.data).mode == 1)

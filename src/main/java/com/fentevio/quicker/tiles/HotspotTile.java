@@ -30,10 +30,10 @@ public final class HotspotTile extends PageController implements IntentProvider,
 
 	// IntentProvider >>
 	@Override
-	public final Intent getIntent(final int context) {
+	public final Intent getIntent(final int n) {
 		// Indices 0..3 each name one candidate settings screen; any other index returns null.
 		Intent rv;
-		switch (context) {
+		switch (n) {
 		case 0:
 			rv = DeviceSettings.settingsIntent("TetherSettingsActivity");
 			break;
@@ -91,8 +91,8 @@ public final class HotspotTile extends PageController implements IntentProvider,
 
 	@Override
 	public final void onCheckedChange(ToggleCell cell, boolean checked) {
-		// 3 is WifiManager.WIFI_STATE_ENABLED; read before the hotspot call changes anything.
-		final boolean wasWifiEnabled = WifiHelper.getWifiState(activity) == 3;
+		// Read before the hotspot call changes anything.
+		final boolean wasWifiEnabled = WifiHelper.getWifiState(activity) == WifiManager.WIFI_STATE_ENABLED;
 		// A direct switch is tried only when bit 0x20 of "flags" is set; if that bit is clear or
 		// the switch returns false, a settings screen opens instead.
 		if (app.hasFlag("flags", 0x20) && WifiHelper.setWifiApEnabled(checked, activity)) {

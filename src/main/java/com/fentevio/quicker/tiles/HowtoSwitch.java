@@ -108,7 +108,7 @@ public final class HowtoSwitch extends
 	}
 
 	@Override
-	public void onUpdate(ButtonCell view) {
+	public void onUpdate(ButtonCell cell) {
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public final class IntDataRow extends Widget {
 	@Override
 	public final void toValues(ContentValues values) {
 		super.toValues(values);
-		values.put("data1", Integer.valueOf(this.value));
+		values.put("data1", this.value);
 	}
 
 	@Override

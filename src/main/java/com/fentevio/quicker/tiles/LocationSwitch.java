@@ -62,9 +62,9 @@ public final class LocationSwitch extends
 			// Covers API below 9, the MB860 "olympus" on API 10, and MIUI builds up to API 10. On
 			// these the broadcast toggles GPS and the settings screen is skipped. All other
 			// devices fall through to opening location settings.
-			if ((Build.VERSION.SDK_INT < 9) ||
-				(Build.MODEL.equals("MB860") && Build.DEVICE.equals("olympus") && Build.VERSION.SDK_INT == 10)
-				|| (Build.VERSION.SDK_INT <= 10 && Build.ID.contains("MIUI-"))) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ||
+				(Build.MODEL.equals("MB860") && Build.DEVICE.equals("olympus") && Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1)
+				|| (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && Build.ID.contains("MIUI-"))) {
 				// On these releases and devices GPS is toggled through the settings app widget
 				
 				Intent intent = new Intent();

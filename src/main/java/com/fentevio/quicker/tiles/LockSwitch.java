@@ -1,6 +1,7 @@
 package com.fentevio.quicker.tiles;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,10 +50,11 @@ public final class LockSwitch extends
 	public void onCreateItems(Context context) {
 		ContentResolver cr = activity.getContentResolver(); 
 		// An enabled pattern lock counts as enabled. Otherwise the stored password type decides: 0
-		// (also the default when the key is absent) and 65536 count as not enabled.
+		// (also the default when the key is absent) and PASSWORD_QUALITY_SOMETHING count as not
+		// enabled.
 		if (Settings.Secure.getInt(cr, Settings.Secure.LOCK_PATTERN_ENABLED, 0) == 0) {
 			long lock = Settings.Secure.getLong(cr, "lockscreen.password_type", 0);
-			enabled = (lock != 0 && lock != 65536);
+			enabled = (lock != 0 && lock != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
 		} else {
 			// Always enabled if pattern locked is enabled
 			enabled = true;

@@ -84,7 +84,7 @@ public final class MemorySwitch extends
 		boolean phone = (data.value == 0);
 		// Phone storage opens the manage-applications intents. External storage opens the
 		// app-storage intents.
-		IntentProvider provider = phone ? new ManageApplicationsIntents((byte) 0) : new AppStorageIntents((byte) 0);
+		IntentProvider provider = phone ? new ManageApplicationsIntents() : new AppStorageIntents();
 		
 		DeviceSettings.launchFirstAvailable(activity, provider);
 		handleFlags();

@@ -14,7 +14,7 @@ final class MobileDataObserver extends ContentObserver {
 	}
 
 	@Override
-	public final void onChange(final boolean b) {
+	public final void onChange(final boolean selfChange) {
 		owner.enabled = DeviceSettings.isMobileDataEnabled(owner.activity);
 		owner.bindItems();
 	}

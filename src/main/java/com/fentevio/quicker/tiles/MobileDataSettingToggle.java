@@ -32,7 +32,7 @@ public final class MobileDataSettingToggle extends PageController implements Int
 
     public final void onCreateItems(Context context) {
         final ContentResolver contentResolver = context.getContentResolver();
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             contentResolver.registerContentObserver(Settings.Global.getUriFor("mobile_data"), false, observer);
         } else {
             contentResolver.registerContentObserver(Settings.Secure.getUriFor("mobile_data"), false, observer);
@@ -44,13 +44,13 @@ public final class MobileDataSettingToggle extends PageController implements Int
         return R.string.w_mobiledata;
     }
 
-    public final void onCheckedChange(final ToggleCell toggleCell, final boolean b) {
-        final boolean b2 = app.hasFlag("flags", 32);
-        boolean enabled = false;
-        if (b2) {
-            enabled = WifiHelper.setMobileDataEnabled(b, activity);
+    public final void onCheckedChange(final ToggleCell toggleCell, final boolean checked) {
+        final boolean directSwitch = app.hasFlag("flags", 32);
+        boolean switched = false;
+        if (directSwitch) {
+            switched = WifiHelper.setMobileDataEnabled(checked, activity);
         }
-        if (!enabled) {
+        if (!switched) {
             DeviceSettings.launchFirstAvailable(activity, this);
         }
         handleFlags();

@@ -81,7 +81,7 @@ public final class MobileDataToggle extends PageController implements IntentProv
 
     public final void onCreateItems(final Context context) {
         context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        final NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(0);
+        final NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         state = ((networkInfo == null) ? NetworkInfo.State.DISCONNECTED : networkInfo.getState());
     }
 
@@ -104,25 +104,24 @@ public final class MobileDataToggle extends PageController implements IntentProv
     }
 
     public final void onSetup(final ToggleCell toggleCell) {
-        boolean b = false;
-        boolean b2 = true;
-        NetworkInfo.State state = this.state;
+        boolean transition = false;
+        boolean checked = true;
         switch (state) {
             case CONNECTED:
                 break;
             case CONNECTING:
                 // connecting falls through: shown checked and in transition
-                b = true;
+                transition = true;
             case DISCONNECTING:
-                b2 = b;
-                b = true;
+                checked = transition;
+                transition = true;
                 break;
             default:
-                b2 = false;
+                checked = false;
                 break;
         }
-        toggleCell.toggle.setChecked(b2);
-        toggleCell.setChecked(b);
+        toggleCell.toggle.setChecked(checked);
+        toggleCell.setChecked(transition);
     }
 
     public final void onUpdate(final ToggleCell toggleCell) {

@@ -9,7 +9,6 @@ public final class NfcAdapterHelper {
 	private final NfcAdapter adapter;
 
 	private NfcAdapterHelper(final NfcAdapter adapter) {
-		super();
 		this.adapter = adapter;
 	}
 
@@ -25,14 +24,13 @@ public final class NfcAdapterHelper {
 	}
 
 	public final int getAdapterState() {
-		int intValue = -1;
+		int state = -1;
 		try {
-			intValue = (Integer) NfcAdapter.class.getMethod("getAdapterState", (Class<?>[]) new Class[0])
-					.invoke(adapter, new Object[0]);
-			return intValue;
+			state = (Integer) NfcAdapter.class.getMethod("getAdapterState").invoke(adapter);
+			return state;
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "", e);
-			return intValue;
+			return state;
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.fentevio.quicker.tiles;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 
 final class NfcStateReceiver extends BroadcastReceiver {
 	final NfcToggle tile;
@@ -14,8 +15,8 @@ final class NfcStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if ("android.nfc.action.ADAPTER_STATE_CHANGED".equals(intent.getAction())) {
-			// A missing extra reads as 1 (off).
-			tile.state = intent.getIntExtra("android.nfc.extra.ADAPTER_STATE", 1);
+			// A missing extra reads as off.
+			tile.state = intent.getIntExtra("android.nfc.extra.ADAPTER_STATE", NfcAdapter.STATE_OFF);
 			tile.bindItems();
 		}
 	}

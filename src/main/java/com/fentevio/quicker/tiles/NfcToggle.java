@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.nfc.NfcAdapter;
 
 import com.fentevio.quicker.R;
 import com.fentevio.quicker.cell.ToggleCell;
@@ -48,13 +49,7 @@ public final class NfcToggle extends PageController implements IntentProvider, T
 
     @Override
     public final void onCreateItems(final Context context) {
-        boolean b;
-        if (nfc == null) {
-            b = false;
-        } else {
-            b = true;
-        }
-        state = (b ? nfc.getAdapterState() : -1);
+        state = (nfc != null ? nfc.getAdapterState() : -1);
         final IntentFilter intentFilter = new IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGED");
         context.registerReceiver(receiver, intentFilter);
     }
@@ -63,7 +58,7 @@ public final class NfcToggle extends PageController implements IntentProvider, T
         return R.string.w_nfc;
     }
 
-    public final void onCheckedChange(final ToggleCell toggleCell, final boolean b) {
+    public final void onCheckedChange(final ToggleCell toggleCell, final boolean checked) {
         applyToggle();
     }
 
@@ -79,24 +74,23 @@ public final class NfcToggle extends PageController implements IntentProvider, T
         boolean enabled = false;
         boolean checked = true;
         boolean busy;
-        // NfcAdapter states: 1 off, 2 turning on, 3 on, 4 turning off
         switch (state) {
-            case 1: {
+            case NfcAdapter.STATE_OFF: {
                 busy = false;
                 enabled = true;
                 checked = false;
                 break;
             }
-            case 2: {
+            case NfcAdapter.STATE_TURNING_ON: {
                 busy = true;
                 break;
             }
-            case 3: {
+            case NfcAdapter.STATE_ON: {
                 busy = false;
                 enabled = true;
                 break;
             }
-            case 4: {
+            case NfcAdapter.STATE_TURNING_OFF: {
                 busy = true;
                 checked = false;
                 break;

@@ -17,7 +17,6 @@ final class RingerModeAdapter extends BaseAdapter {
 	final RingerModeToggle owner;
 
 	public RingerModeAdapter(final RingerModeToggle owner, final Context context) {
-		super();
 		this.owner = owner;
 		final Resources resources = context.getResources();
 		labels = resources.getStringArray(R.array.w_ringer_texts);
@@ -30,25 +29,25 @@ final class RingerModeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(final int n) {
-		return labels[n];
+	public final Object getItem(final int position) {
+		return labels[position];
 	}
 
 	@Override
-	public final long getItemId(final int n) {
-		return n;
+	public final long getItemId(final int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-		if (inflate == null) {
-			inflate = owner.activity.getLayoutInflater().inflate(R.layout.list_item_icon_text, viewGroup, false);
+	public final View getView(final int position, View convertView, final ViewGroup parent) {
+		if (convertView == null) {
+			convertView = owner.activity.getLayoutInflater().inflate(R.layout.list_item_icon_text, parent, false);
 		}
-		((TextView) inflate.findViewById(R.id.text)).setText(labels[n]);
-		final ImageView imageView = (ImageView) inflate.findViewById(R.id.icon1);
-		imageView.setImageResource(icons[n]);
+		((TextView) convertView.findViewById(R.id.text)).setText(labels[position]);
+		final ImageView imageView = (ImageView) convertView.findViewById(R.id.icon1);
+		imageView.setImageResource(icons[position]);
 		imageView.getDrawable().mutate();
-		imageView.setAlpha((RingerModeToggle.ringerModes[n] == owner.mode) ? 255 : 128);
-		return inflate;
+		imageView.setAlpha((RingerModeToggle.ringerModes[position] == owner.mode) ? 255 : 128);
+		return convertView;
 	}
 }

@@ -14,7 +14,7 @@ final class RingerModeObserver extends ContentObserver {
 	}
 
 	@Override
-	public final void onChange(final boolean b) {
+	public final void onChange(final boolean selfChange) {
 		final int ringerState = VolumeHelper.getRingerState(owner.activity);
 		if (owner.mode != ringerState) {
 			owner.mode = ringerState;

@@ -9,12 +9,8 @@ import com.fentevio.quicker.device.VolumeHelper;
 final class RingerModeReceiver extends BroadcastReceiver {
     final RingerModeToggle owner;
 
-    private RingerModeReceiver(RingerModeToggle ringerModeToggle) {
+    RingerModeReceiver(RingerModeToggle ringerModeToggle) {
         this.owner = ringerModeToggle;
-    }
-
-    RingerModeReceiver(RingerModeToggle ringerModeToggle, byte unused) {
-        this(ringerModeToggle);
     }
 
     public final void onReceive(final Context context, final Intent intent) {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public final class RingerModeToggle extends PageController implements AdapterVie
     public final Dialog createDialog() {
         adapter = new RingerModeAdapter(this, activity);
         final Dialog dialog = new Dialog(activity, R.style.GrayTheme_Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.activity_simple_list);
         final ListView listView = (ListView) dialog.findViewById(R.id.list);
@@ -84,10 +85,10 @@ public final class RingerModeToggle extends PageController implements AdapterVie
     @Override
     public final void onCreateItems(final Context context) {
         if (receiver == null) {
-            receiver = new RingerModeReceiver(this, (byte) 0);
+            receiver = new RingerModeReceiver(this);
         }
         activity.registerReceiver(receiver, VolumeHelper.createRingerFilter());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (observer == null) {
                 observer = new RingerModeObserver(this, new Handler());
             }
@@ -100,17 +101,17 @@ public final class RingerModeToggle extends PageController implements AdapterVie
     @Override
     public final void onDestroyItems(final Context context) {
         activity.unregisterReceiver(receiver);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             context.getContentResolver().unregisterContentObserver(observer);
         }
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         activity.dismissDialog(2);
-        final int n3 = RingerModeToggle.ringerModes[n];
-        if (n3 != mode) {
-            VolumeHelper.setRingerState(activity, n3);
+        final int ringerMode = RingerModeToggle.ringerModes[position];
+        if (ringerMode != mode) {
+            VolumeHelper.setRingerState(activity, ringerMode);
             handleFlags();
         }
     }
@@ -140,35 +141,35 @@ public final class RingerModeToggle extends PageController implements AdapterVie
     }
 
     private void updateRingerView(final ImageView imageView, final TextView textView) {
-        int n2 = 0;
-        int n3 = 0;
+        int textId = 0;
+        int iconId = 0;
         switch (mode) {
             case 0: {
-                n3 = R.drawable.ic_silent;
-                n2 = R.string.w_ringer_silent;
+                iconId = R.drawable.ic_silent;
+                textId = R.string.w_ringer_silent;
                 break;
             }
             case 1: {
-                n3 = R.drawable.ic_vibro;
-                n2 = R.string.w_ringer_vibro;
+                iconId = R.drawable.ic_vibro;
+                textId = R.string.w_ringer_vibro;
                 break;
             }
             case 2: {
-                n3 = R.drawable.ic_sound;
-                n2 = R.string.w_ringer_sound;
+                iconId = R.drawable.ic_sound;
+                textId = R.string.w_ringer_sound;
                 break;
             }
             case 3: {
-                n3 = R.drawable.ic_vibro_sound;
-                n2 = R.string.w_ringer_vibrosound;
+                iconId = R.drawable.ic_vibro_sound;
+                textId = R.string.w_ringer_vibrosound;
                 break;
             }
         }
-        if (imageView != null && n3 > 0) {
-            imageView.setImageResource(n3);
+        if (imageView != null && iconId > 0) {
+            imageView.setImageResource(iconId);
         }
-        if (textView != null && n2 > 0) {
-            textView.setText(n2);
+        if (textView != null && textId > 0) {
+            textView.setText(textId);
         }
     }
 

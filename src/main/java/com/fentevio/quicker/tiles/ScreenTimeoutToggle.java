@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 
 import com.fentevio.quicker.R;
 import com.fentevio.quicker.cell.ButtonCell;
@@ -55,10 +56,10 @@ public final class ScreenTimeoutToggle extends PageController implements ButtonC
 	@Override
 	public final Dialog createDialog() {
 		final Dialog dialog = new Dialog(activity, R.style.GrayTheme_Dialog);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(R.layout.activity_w_screen_timeout);
-		dialogButtons = new TimeoutButtonsListener(this, dialog, (byte) 0);
+		dialogButtons = new TimeoutButtonsListener(this, dialog);
 		dialogButtons.selectValue(DeviceSettings.getScreenTimeout(activity));
 		return dialog;
 	}
@@ -94,27 +95,27 @@ public final class ScreenTimeoutToggle extends PageController implements ButtonC
 
 	@Override
 	public final void onRowSetup(final ToggleRowCell toggleRowCell) {
-		String s = null;
+		String title = null;
 		final int timeout = DeviceSettings.getScreenTimeout(activity);
-		int n;
+		boolean checked;
 		if (timeout <= 0) {
-			s = activity.getString(R.string.w_screentimeout_never_tout);
-			n = 0;
+			title = activity.getString(R.string.w_screentimeout_never_tout);
+			checked = false;
 		} else {
 			if (timeout < 60000) {
-				s = activity.getString(R.string.w_screentimeout_secs, (Object[]) new Object[]{timeout / 1000});
+				title = activity.getString(R.string.w_screentimeout_secs, timeout / 1000);
 			} else {
-				final int n2 = timeout / 60000;
-				if (n2 == 1) {
-					s = activity.getString(R.string.w_screentimeout_min, (Object[]) new Object[]{n2});
+				final int minutes = timeout / 60000;
+				if (minutes == 1) {
+					title = activity.getString(R.string.w_screentimeout_min, minutes);
 				} else {
-					s = activity.getString(R.string.w_screentimeout_mins, (Object[]) new Object[]{n2});
+					title = activity.getString(R.string.w_screentimeout_mins, minutes);
 				}
 			}
-			n = 1;
+			checked = true;
 		}
-		toggleRowCell.title.setText(s);
-		toggleRowCell.toggle.setChecked(n != 0);
+		toggleRowCell.title.setText(title);
+		toggleRowCell.toggle.setChecked(checked);
 	}
 
 	@Override
@@ -136,10 +137,10 @@ public final class ScreenTimeoutToggle extends PageController implements ButtonC
 		ScreenItem.setDimmed(timeout > 0, buttonCell.icon);
 	}
 
-	public final void onCheckedChange(ToggleCell toggleCell, boolean z) {
-		final int n = z ? app.getInt("screen_timeout", timeouts[0]) : -1;
-		DeviceSettings.setScreenTimeout(activity, n);
-		timeout = n;
+	public final void onCheckedChange(ToggleCell toggleCell, boolean checked) {
+		final int value = checked ? app.getInt("screen_timeout", timeouts[0]) : -1;
+		DeviceSettings.setScreenTimeout(activity, value);
+		timeout = value;
 		bindItems();
 		handleFlags();
 	}

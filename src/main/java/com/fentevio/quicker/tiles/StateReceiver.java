@@ -8,15 +8,14 @@ final class StateReceiver extends BroadcastReceiver {
 
     final AirplaneModeSwitch owner;
 
-    StateReceiver(final AirplaneModeSwitch aimoSwitch) {
-        owner = aimoSwitch;
+    StateReceiver(final AirplaneModeSwitch airplaneModeSwitch) {
+        owner = airplaneModeSwitch;
     }
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // A missing "state" extra counts as false. The owner is updated and then rebinds.
-        boolean enabled = intent.getBooleanExtra("state", false);
-        owner.enabled = enabled;
+        owner.enabled = intent.getBooleanExtra("state", false);
         owner.bindItems();
     }
 }

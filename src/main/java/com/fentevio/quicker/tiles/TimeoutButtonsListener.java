@@ -13,26 +13,20 @@ final class TimeoutButtonsListener implements View.OnClickListener {
 	final ScreenTimeoutToggle owner;
 	private int selected;
 
-	private TimeoutButtonsListener(final ScreenTimeoutToggle owner, final Dialog dialog) {
-		super();
+	TimeoutButtonsListener(final ScreenTimeoutToggle owner, final Dialog dialog) {
 		this.owner = owner;
 		this.buttons = new CompoundButton[7];
 		this.selected = -1;
-		final int[] array = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7};
-		for (int length = array.length, i = 0; i < length; ++i) {
-			final CompoundButton compoundButton = (CompoundButton) dialog.findViewById(array[i]);
-			compoundButton.setTag(i);
-			compoundButton.setOnClickListener((View.OnClickListener) this);
-			buttons[i] = compoundButton;
+		final int[] ids = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7};
+		for (int i = 0; i < ids.length; ++i) {
+			final CompoundButton button = (CompoundButton) dialog.findViewById(ids[i]);
+			button.setTag(i);
+			button.setOnClickListener(this);
+			buttons[i] = button;
 		}
 	}
 
-	TimeoutButtonsListener(final ScreenTimeoutToggle owner, final Dialog dialog, final byte unused) {
-		this(owner, dialog);
-	}
-
 	private void select(final int n) {
-		final int selected = this.selected;
 		if (selected != n) {
 			if (selected >= 0) {
 				buttons[selected].setChecked(false);
@@ -43,10 +37,10 @@ final class TimeoutButtonsListener implements View.OnClickListener {
 	}
 
 	public final void onClick(final View view) {
-		final int intValue = (Integer) view.getTag();
-		if (buttons[intValue].isChecked()) {
-			this.select(intValue);
-			owner.onTimeoutSelected(intValue);
+		final int index = (Integer) view.getTag();
+		if (buttons[index].isChecked()) {
+			this.select(index);
+			owner.onTimeoutSelected(index);
 		}
 	}
 
@@ -54,9 +48,9 @@ final class TimeoutButtonsListener implements View.OnClickListener {
 		if (n < 0) {
 			this.select(buttons.length - 1);
 		} else {
-			final int binarySearch = Arrays.binarySearch(ScreenTimeoutToggle.timeouts, n);
-			if (binarySearch >= 0) {
-				this.select(binarySearch);
+			final int index = Arrays.binarySearch(ScreenTimeoutToggle.timeouts, n);
+			if (index >= 0) {
+				this.select(index);
 			}
 		}
 	}

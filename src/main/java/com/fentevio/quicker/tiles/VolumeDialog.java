@@ -60,9 +60,9 @@ public final class VolumeDialog implements DialogInterface.OnCancelListener,
     /**
      * Writes the system setting at once on every checkbox change, not only when OK is pressed.
      */
-    private void setLinked(final boolean b) {
+    private void setLinked(final boolean linked) {
         Settings.System.putInt(owner.activity.getContentResolver(),
-                "notifications_use_ring_volume", b ? 1 : 0);
+                "notifications_use_ring_volume", linked ? 1 : 0);
     }
 
     private void dismissDialog() {
@@ -175,8 +175,6 @@ public final class VolumeDialog implements DialogInterface.OnCancelListener,
     @Override public void onClick(final View v) {
         switch (v.getId()) {
         case R.id.button1:
-            AudioManager audioManager = this.audioManager;
-            Dialog dialog = this.dialog;
             final int len = VolumeHelper.STREAM_ORDER.length;
             // Streams are written from the last index down, so STREAM_ORDER[0] is applied last.
             for (int i = len - 1; i >= 0; i--) {

@@ -65,7 +65,7 @@ public final class VolumeTile extends PageController implements
     private void openVolumeScreen() {
         // API 14 and later opens VolumesActivity. Older versions use managed dialog 9 and refresh
         // an existing VolumeDialog first.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             activity.startActivity(new Intent(activity, VolumesActivity.class));
         } else {
             if (volumeDialog != null) {
@@ -98,9 +98,9 @@ public final class VolumeTile extends PageController implements
     @Override public void onCreateItems(final Context context) {
         // Both registrations are undone in onDestroyItems.
         delayedReceiver.register();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("android.media.RINGER_MODE_CHANGED");
-        context.registerReceiver(receiver, intent);
+        IntentFilter ringerFilter = new IntentFilter();
+        ringerFilter.addAction("android.media.RINGER_MODE_CHANGED");
+        context.registerReceiver(receiver, ringerFilter);
     }
 
     @Override public void addItem(final ButtonCell cell) {

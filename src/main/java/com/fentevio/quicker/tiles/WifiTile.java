@@ -129,14 +129,13 @@ public final class WifiTile extends PageController implements
     @Override public void onRowSetup(final ToggleRowCell cell) {
         String text = null;
 
-        Activity act = activity;
         switch (wifiState) {
         case WifiManager.WIFI_STATE_DISABLED:
-            text = act.getString(R.string.off);
+            text = activity.getString(R.string.off);
             break;
 
         case WifiManager.WIFI_STATE_DISABLING:
-            text = act.getString(R.string.disabling);
+            text = activity.getString(R.string.disabling);
             break;
 
         case WifiManager.WIFI_STATE_ENABLED:
@@ -144,15 +143,15 @@ public final class WifiTile extends PageController implements
             if (detailedState != null) {
                 switch (detailedState) {
                 case FAILED:
-                    text = act.getString(R.string.w_wifi_failed);
+                    text = activity.getString(R.string.w_wifi_failed);
                     break;
 
                 case OBTAINING_IPADDR:
-                    text = act.getString(R.string.w_wifi_obtaining_ip);
+                    text = activity.getString(R.string.w_wifi_obtaining_ip);
                     break;
 
                 case CONNECTED:
-                    WifiManager wifiManager = (WifiManager) act
+                    WifiManager wifiManager = (WifiManager) activity
                             .getSystemService(Activity.WIFI_SERVICE);
                     String ssid = null;
                     if (wifiManager != null) {
@@ -163,7 +162,7 @@ public final class WifiTile extends PageController implements
                     }
                     // Without an SSID the text falls back to "on".
                     if (ssid != null) {
-                        text = act.getString(R.string.w_wifi_connected_to, ssid);
+                        text = activity.getString(R.string.w_wifi_connected_to, ssid);
                     }
                     break;
 
@@ -180,12 +179,12 @@ public final class WifiTile extends PageController implements
 
             // fall back to enabled string if not connected
             if (text == null) {
-                text = act.getString(R.string.on);
+                text = activity.getString(R.string.on);
             }
             break;
 
         case WifiManager.WIFI_STATE_ENABLING:
-            text = act.getString(R.string.enabling);
+            text = activity.getString(R.string.enabling);
             break;
         }
 

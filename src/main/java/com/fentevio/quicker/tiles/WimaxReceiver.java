@@ -11,9 +11,8 @@ import android.content.Intent;
 final class WimaxReceiver extends BroadcastReceiver {
     final WimaxTile tile;
 
-    WimaxReceiver(
-            WimaxTile t) {
-        tile = t;
+    WimaxReceiver(WimaxTile tile) {
+        this.tile = tile;
     }
 
     @Override

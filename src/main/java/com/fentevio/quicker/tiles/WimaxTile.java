@@ -41,10 +41,10 @@ public final class WimaxTile extends PageController implements
     }
 
     @Override
-    public final Intent getIntent(int type) {
+    public final Intent getIntent(int n) {
         // Settings screens for launchFirstAvailable: the dedicated 4G screen, then general
-        // wireless settings. Other types return null.
-        switch (type) {
+        // wireless settings. Other indices return null.
+        switch (n) {
             case 0:
                 final Intent intent = new Intent("android.intent.action.MAIN");
                 intent.setClassName("com.android.settings",
@@ -66,40 +66,40 @@ public final class WimaxTile extends PageController implements
 
     @Override
     public final void onSetup(ToggleCell item) {
-        final boolean toggle;
-        final boolean enabled;
         final boolean checked;
-        // Transitional states 0 and 2 disable the toggle, and so does -1. The cell's checked flag
-        // is set only in the transitional states.
+        final boolean enabled;
+        final boolean transition;
+        // Transitional states 0 and 2 disable the toggle, and so does -1. The cell's transition
+        // flag is set only in the transitional states.
         switch (state) {
             case 0:
                 enabled = false;
-                checked = true;
-                toggle = false;
+                transition = true;
+                checked = false;
                 break;
             case 1:
                 enabled = true;
+                transition = false;
                 checked = false;
-                toggle = false;
                 break;
             case 2:
                 enabled = false;
+                transition = true;
                 checked = true;
-                toggle = true;
                 break;
             case 3:
                 enabled = true;
-                checked = false;
-                toggle = true;
+                transition = false;
+                checked = true;
                 break;
             default:
                 enabled = false;
+                transition = false;
                 checked = false;
-                toggle = false;
         }
-        item.toggle.setChecked(toggle);
+        item.toggle.setChecked(checked);
         item.toggle.setEnabled(enabled);
-        item.setChecked(checked);
+        item.setChecked(transition);
     }
 
     @Override

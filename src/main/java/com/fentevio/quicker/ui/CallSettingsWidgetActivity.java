@@ -17,17 +17,17 @@ public class CallSettingsWidgetActivity extends BaseWidgetActivity {
 	@Override
 	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
 		CallSettings widget = (CallSettings) WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
-		// button3 saves type2 0, button4 saves 1 and button5 saves 2. With nothing checked, type2
+		// button3 saves screen 0, button4 saves 1 and button5 saves 2. With nothing checked, screen
 		// keeps whatever buildWidget gave it.
 		switch (choiceGroup.getCheckedRadioButtonId()) {
 		case R.id.button3:
-			widget.type2 = 0;
+			widget.screen = 0;
 			break;
 		case R.id.button4:
-			widget.type2 = 1;
+			widget.screen = 1;
 			break;
 		case R.id.button5:
-			widget.type2 = 2;
+			widget.screen = 2;
 			break;
 		}
 		return widget;
@@ -40,7 +40,7 @@ public class CallSettingsWidgetActivity extends BaseWidgetActivity {
 		setViewText(R.id.button4, R.string.w_call_forwarding);
 		setViewText(R.id.button5, R.string.w_call_additional);
 		choiceGroup = (RadioGroup) findViewById(R.id.container);
-		// Preselects the first choice, so saving without a tap stores type2 0.
+		// Preselects the first choice, so saving without a tap stores screen 0.
 		choiceGroup.check(R.id.button3);
 	}
 
