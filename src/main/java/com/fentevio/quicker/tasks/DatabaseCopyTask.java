@@ -12,10 +12,10 @@ import java.io.FileOutputStream;
 
 public abstract class DatabaseCopyTask extends Task {
    private Exception error;
-   private final boolean restore;
+   private final boolean backup;
 
-   public DatabaseCopyTask(boolean restore) {
-      this.restore = restore;
+   public DatabaseCopyTask(boolean backup) {
+      this.backup = backup;
    }
 
    @Override
@@ -24,7 +24,6 @@ public abstract class DatabaseCopyTask extends Task {
          this.onSuccess();
       } else {
          Log.e("bwx.quicker", "", this.error);
-         Exception lastError = this.error;
          this.onFailure();
       }
 
@@ -32,16 +31,14 @@ public abstract class DatabaseCopyTask extends Task {
 
    @Override
    public final void doInBackground(Quicker quicker) {
-      boolean restore = this.restore;
-
       try {
          quicker.close();
          File dataFile = quicker.getDatabasePath("quicker.db");
          File backupFile = new File(Environment.getExternalStorageDirectory(), "backups/com.fentevio.quicker/backup.db");
-         // the flag picks the copy direction between the app database and the external backup
+         // backup copies the app database to the external backup; otherwise it is restored from it
          File target;
          File source;
-         if(restore) {
+         if(backup) {
             target = backupFile;
             source = dataFile;
          } else {

@@ -26,9 +26,9 @@ public final class AppShortcutTile extends PageController implements DrawableCal
 
 	// DrawableCallback >>
 	@Override
-	public final void onDrawableReady(Drawable icon, Object context) {
-		// context is the ButtonCell that addItem passed to the DrawableTask.
-		final ButtonCell cell = (ButtonCell) context;
+	public final void onDrawableReady(Drawable icon, Object token) {
+		// token is the ButtonCell that addItem passed to the DrawableTask.
+		final ButtonCell cell = (ButtonCell) token;
 		// A null icon falls back to the generic apps icon.
 		if (icon == null) {
 			cell.icon.setImageResource(R.drawable.ic_apps);

@@ -63,10 +63,10 @@ public class BackupRestoreActivity extends Activity implements DialogInterface.O
         removeDialog(1);
         // button1 means backup and shows dialog 2. Any other button means restore and shows dialog
         // 3.
-        boolean sw = (view.getId() == R.id.button1);
-        int dialogId = (sw ? 2 : 3);
+        boolean backup = (view.getId() == R.id.button1);
+        int dialogId = (backup ? 2 : 3);
         showDialog(dialogId);
-        BackupResultListener operation = new BackupResultListener(this, sw, dialogId, sw);
+        BackupResultListener operation = new BackupResultListener(this, backup, dialogId, backup);
         Quicker app = (Quicker) getApplication();
         app.close();
         app.getStore().submit(operation);
@@ -131,11 +131,10 @@ public class BackupRestoreActivity extends Activity implements DialogInterface.O
 
             if (state.isExternalMounted()) {
                 if (state.hasBackup()) {
-                    Object[] args = new Object[1];
                     DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(this);
                     // Joins the locale's date and time formats with a space.
-                    args[0] = android.text.format.DateFormat.getDateFormat(this).format(state.backupDate) + " " + timeFormat.format(state.backupDate);
-                    infoText.setText(getString(R.string.backup_from, args));
+                    String date = android.text.format.DateFormat.getDateFormat(this).format(state.backupDate) + " " + timeFormat.format(state.backupDate);
+                    infoText.setText(getString(R.string.backup_from, date));
                 } else {
                     restoreButton.setEnabled(false);
                     infoText.setText(R.string.backup_no_backup);

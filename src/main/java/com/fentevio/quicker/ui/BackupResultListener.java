@@ -10,23 +10,23 @@ import com.fentevio.quicker.tasks.DatabaseCopyTask;
 final class BackupResultListener extends DatabaseCopyTask {
   final BackupRestoreActivity activity;
   final int dialogId;
-  final boolean success;
+  final boolean backedUpMessage;
 
   BackupResultListener(
-      BackupRestoreActivity activity, boolean isRestore, int dialogId, boolean success) {
-    super(isRestore);
+      BackupRestoreActivity activity, boolean backup, int dialogId, boolean backedUpMessage) {
+    super(backup);
     this.activity = activity;
     this.dialogId = dialogId;
-    this.success = success;
+    this.backedUpMessage = backedUpMessage;
   }
 
   @Override
   public final void onSuccess() {
     activity.removeDialog(dialogId);
 
-    // success picks between two messages. Only the to_restore path passes true to
+    // backedUpMessage picks between two messages. Only the to_restore path passes true to
     // finishWithResult.
-    if (success) {
+    if (backedUpMessage) {
       activity.finishWithResult(R.string.backed_up, false);
     } else {
       activity.finishWithResult(R.string.to_restore, true);
