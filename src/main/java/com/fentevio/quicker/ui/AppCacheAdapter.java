@@ -21,7 +21,6 @@ final class AppCacheAdapter extends BaseAdapter {
   private LayoutInflater inflater;
 
   public AppCacheAdapter(LayoutInflater inflater) {
-    super();
     this.inflater = inflater;
   }
 

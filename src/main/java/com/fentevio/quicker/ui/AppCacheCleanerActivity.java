@@ -101,7 +101,7 @@ public class AppCacheCleanerActivity extends Activity implements View.OnClickLis
 		IconUtils.setActivityTitle(this);
 
 		// The clear-all action and its separator are shown on every API level except 14.
-		if (Build.VERSION.SDK_INT != 14) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ImageView button = (ImageView) findViewById(R.id.action1);
 			button.setOnClickListener(this);
 			button.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ final class AppListAdapter extends BaseAdapter {
   public ArrayList items = new ArrayList();
 
   public AppListAdapter(LayoutInflater inflater) {
-    super();
     this.inflater = inflater;
   }
 

@@ -21,9 +21,9 @@ public class AppsWidgetActivity extends BaseWidgetActivity implements AdapterVie
 	private int selectedIndex;
 
 	@Override
-	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
+	final protected Widget createWidget(int typeId, boolean forRow, Intent data) {
 		// The widget takes the tapped app's class name, package name and label.
-		AppItem item = (AppItem) WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
+		AppItem item = (AppItem) WidgetPickerActivity.buildWidget(typeId, forRow, data);
 		AppInfoItem appInfo = (AppInfoItem) ((AppListAdapter) ((ListView) findViewById(R.id.list)).getAdapter()).items.get(selectedIndex);
 		item.className = appInfo.className;
 		item.packageName = appInfo.packageName;

@@ -13,7 +13,7 @@ import com.fentevio.quicker.support.IconUtils;
 import com.fentevio.quicker.views.LayoutValue;
 
 public abstract class BaseWidgetActivity extends Activity implements View.OnClickListener {
-  protected abstract Widget createWidget(int typeId, boolean forTile, Intent intent);
+  protected abstract Widget createWidget(int typeId, boolean forRow, Intent intent);
 
   /**
    * Reads widgetType (default -1) and takeRow from the extras that WidgetPickerActivity.proceed
@@ -61,19 +61,19 @@ public abstract class BaseWidgetActivity extends Activity implements View.OnClic
     setTheme(R.style.GrayTheme_WithActionBar);
 
     // The layout comes from the subclass's annotation
-    LayoutValue layoutAnnotation = (LayoutValue) getClass().getAnnotation(LayoutValue.class);
+    LayoutValue layoutAnnotation = getClass().getAnnotation(LayoutValue.class);
     // A subclass without @LayoutValue fails here with a NullPointerException.
     setContentView(layoutAnnotation.value());
 
     IconUtils.setActivityTitle(this);
 
     // Either button may be absent from a layout.
-    View button = (View) findViewById(R.id.button1);
+    View button = findViewById(R.id.button1);
     if (button != null) {
       button.setOnClickListener(this);
     }
 
-    button = (View) findViewById(R.id.button2);
+    button = findViewById(R.id.button2);
     if (button != null) {
       button.setOnClickListener(this);
     }

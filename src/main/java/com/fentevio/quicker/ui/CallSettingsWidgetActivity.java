@@ -15,8 +15,8 @@ public class CallSettingsWidgetActivity extends BaseWidgetActivity {
 	private RadioGroup choiceGroup;
 
 	@Override
-	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
-		CallSettings widget = (CallSettings) WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
+	final protected Widget createWidget(int typeId, boolean forRow, Intent data) {
+		CallSettings widget = (CallSettings) WidgetPickerActivity.buildWidget(typeId, forRow, data);
 		// button3 saves screen 0, button4 saves 1 and button5 saves 2. With nothing checked, screen
 		// keeps whatever buildWidget gave it.
 		switch (choiceGroup.getCheckedRadioButtonId()) {

@@ -18,7 +18,6 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    AppCacheCleanerActivity activity = this.activity;
     activity.showDialog(1);
 
     Quicker quickerApp = (Quicker) activity.getApplication();

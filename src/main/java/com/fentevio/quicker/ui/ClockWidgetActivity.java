@@ -41,8 +41,8 @@ public class ClockWidgetActivity extends BaseWidgetActivity {
 	}
 
 	@Override
-	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
-		ClockSettings widget = (ClockSettings) WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
+	final protected Widget createWidget(int typeId, boolean forRow, Intent data) {
+		ClockSettings widget = (ClockSettings) WidgetPickerActivity.buildWidget(typeId, forRow, data);
 		// The open-settings choice saves format 0 and the open-alarm choice saves 1.
 		widget.format = choiceGroup.getCheckedRadioButtonId() == R.id.button3 ? 0 : 1;
 		return widget;

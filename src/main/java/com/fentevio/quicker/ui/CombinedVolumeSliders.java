@@ -39,11 +39,6 @@ final class CombinedVolumeSliders
 		expanded = false;
 	}
 
-	//== Package Constructors ==
-	CombinedVolumeSliders(VolumesActivity activity, byte unused)
-	{
-		this(activity);
-	}
 
 	//== Private Methods ==
 	private void setExpanded(boolean expand)

@@ -15,7 +15,7 @@ public class DialogSwitchesActivity extends SwitchesActivity {
 		setContentView(R.layout.activity_switches);
 		findViewById(R.id.drag_layer).setBackgroundResource(ChangeBackgroundActivity.getBackgroundResource(Quicker.backgroundValue));
 		// Below API 14 the window keeps the size its theme gives it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Diagonal in inches from pixels and dpi. For example, 720x1280 at 320 dpi gives 2.25
@@ -37,7 +37,7 @@ public class DialogSwitchesActivity extends SwitchesActivity {
 	}
 
 	@Override
-	final protected boolean initTheme(boolean tabletUi) {
+	final protected boolean initTheme(boolean dialogMode) {
 		setTheme(R.style.GrayTheme_SwitchesDialog);
 		return true;
 	}

@@ -15,8 +15,8 @@ public class FlashlightWidgetActivity extends BaseWidgetActivity {
 	private RadioGroup choiceGroup;
 
 	@Override
-	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
-		FlashlightSettings item = (FlashlightSettings) WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
+	final protected Widget createWidget(int typeId, boolean forRow, Intent data) {
+		FlashlightSettings item = (FlashlightSettings) WidgetPickerActivity.buildWidget(typeId, forRow, data);
 		// Screen flashlight saves mode 2 and LED saves mode 1.
 		item.mode = choiceGroup.getCheckedRadioButtonId() == R.id.button3 ? 2 : 1;
 		return item;

@@ -14,9 +14,9 @@ import com.fentevio.quicker.views.LayoutValue;
 public class HotspotWidgetActivity extends BaseWidgetActivity {
 
 	@Override
-	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
+	final protected Widget createWidget(int typeId, boolean forRow, Intent data) {
 		// No options to set; the widget is saved as built.
-		return WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
+		return WidgetPickerActivity.buildWidget(typeId, forRow, data);
 	}
 
 	@Override

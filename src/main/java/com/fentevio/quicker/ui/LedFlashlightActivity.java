@@ -28,7 +28,7 @@ public class LedFlashlightActivity extends Activity implements View.OnClickListe
 		PackageManager pm = context.getPackageManager();
 		try {
 			if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// The camera is released in the finally block even when returning, so it is
 					// free for later use.
 					Camera camera = Camera.open();
@@ -45,7 +45,7 @@ public class LedFlashlightActivity extends Activity implements View.OnClickListe
 					}
 				}
 				// devices known to support the torch without reporting it
-				if (Build.VERSION.SDK_INT >= 7 && ("U20a".equals(Build.DEVICE) || "E10a".equals(Build.DEVICE) || "X10i".equals(Build.DEVICE))) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && ("U20a".equals(Build.DEVICE) || "E10a".equals(Build.DEVICE) || "X10i".equals(Build.DEVICE))) {
 					return true;
 				}
 			}
@@ -66,7 +66,7 @@ public class LedFlashlightActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_led_flashlight);
 		Window window = getWindow();
 		WindowManager.LayoutParams layout = window.getAttributes();
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// Turns off the key backlight; this field exists from API 8.
 			layout.buttonBrightness = 0;
 		}
@@ -95,7 +95,7 @@ public class LedFlashlightActivity extends Activity implements View.OnClickListe
 		super.onResume();
 		if (flashlightController == null) {
 			// Created once and reused across resumes. API 14 gets NightCameraTorch.
-			flashlightController = Build.VERSION.SDK_INT == 14 ? new NightCameraTorch(this) : new CameraTorch(this);
+			flashlightController = Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new NightCameraTorch(this) : new CameraTorch(this);
 		}
 		flashlightController.setTorch(true);
 	}

@@ -15,8 +15,8 @@ public class MemoryWidgetActivity extends BaseWidgetActivity {
 	private RadioGroup choiceGroup;
 
 	@Override
-	final protected Widget createWidget(int appWidgetId, boolean newWidget, Intent data) {
-		IntDataRow widget = (IntDataRow) WidgetPickerActivity.buildWidget(appWidgetId, newWidget, data);
+	final protected Widget createWidget(int typeId, boolean forRow, Intent data) {
+		IntDataRow widget = (IntDataRow) WidgetPickerActivity.buildWidget(typeId, forRow, data);
 		// Phone memory saves value 0 and external memory saves 1.
 		widget.value = choiceGroup.getCheckedRadioButtonId() == R.id.button3 ? 0 : 1;
 		return widget;

@@ -16,16 +16,10 @@ final class OrientationListener
 	//== Fields ==
 	final ScreenFlashlightActivity activity;
 
-	//== Private Constructors ==
-	private OrientationListener(ScreenFlashlightActivity activity)
+	//== Package Constructors ==
+	OrientationListener(ScreenFlashlightActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	//== Package Constructors ==
-	OrientationListener(ScreenFlashlightActivity activity, byte unused)
-	{
-		this(activity);
 	}
 
 	//== Public Methods ==
@@ -34,9 +28,9 @@ final class OrientationListener
 		SensorManager sm = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor s = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		if (listening)
-			sm.registerListener(activity.screenKeeper, s, SensorManager.SENSOR_DELAY_NORMAL);
+			sm.registerListener(activity.orientationListener, s, SensorManager.SENSOR_DELAY_NORMAL);
 		else
-			sm.unregisterListener(activity.screenKeeper, s);
+			sm.unregisterListener(activity.orientationListener, s);
 	}
 
 	//== Public SensorEventListener Methods ==
@@ -46,10 +40,10 @@ final class OrientationListener
 	@Override
 	public void onSensorChanged(SensorEvent event)
 	{
-		float tiltv = event.values[1];
+		float pitch = event.values[1];
 		// values[1] is the pitch in degrees, from -180 to 180. For example, -80 or 80 passes,
 		// meaning the phone is held near upright.
-		if (Math.abs(tiltv) > 75)
+		if (Math.abs(pitch) > 75)
 		{
 			ScreenFlashlightActivity.applyFullBrightness(activity);
 			setListening(false);

@@ -182,7 +182,7 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
 		int type = application.getInt("shortcut", 0);
 		// On API 14+ the invert_color preference is removed. Below that, it is enabled only for
 		// shortcut types 1 and 3.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Preference pref = findPreference("invert_color");
 			if (pref != null) {
 				PreferenceCategory parent = (PreferenceCategory) findPreference("statusbar");

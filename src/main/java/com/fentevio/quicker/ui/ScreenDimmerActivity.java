@@ -79,7 +79,7 @@ public class ScreenDimmerActivity extends Activity {
 		if (dimmerView == null) {
 			LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View dimView = li.inflate(R.layout.screen_dimmer, null);
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				final String methodName = "setFilterTouchesWhenObscured";
 				try {
 					Method m = dimView.getClass().getMethod(methodName, boolean.class);
@@ -116,12 +116,12 @@ public class ScreenDimmerActivity extends Activity {
 			// it.
 			lp.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE
 					| LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_FULLSCREEN;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// Bit 512 of the stored dimmer value turns the button backlight off while dimmed.
 				lp.buttonBrightness = ScreenDimmerPreference.hasFlagBit(dimAmount, 512) ? 0f : 1f;
 			}
 			// on API 17+ the view is added through the hidden WindowManagerGlobal
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				View view = dimmerView;
 				WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
@@ -129,7 +129,7 @@ public class ScreenDimmerActivity extends Activity {
 					// If this returns null, mgr.getClass() throws and the catch below logs it,
 					// leaving the view unchanged.
 					Object mgr = getWindowManagerGlobal();
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						// From API 30 the method also takes the user id (uid / 100000).
 						Method m = mgr.getClass().getMethod("addView", View.class, ViewGroup.LayoutParams.class,
 								Display.class, Window.class, int.class);
@@ -150,7 +150,7 @@ public class ScreenDimmerActivity extends Activity {
 			startService(new Intent(this, DimmerService.class));
 		} else {
 			// on API 17+ the view is removed through the hidden WindowManagerGlobal
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				View view = dimmerView;
 				try {
 					Object mgr = getWindowManagerGlobal();

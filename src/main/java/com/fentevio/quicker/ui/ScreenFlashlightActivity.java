@@ -14,7 +14,7 @@ import com.fentevio.quicker.R;
  */
 public class ScreenFlashlightActivity extends Activity implements View.OnClickListener {
 
-	OrientationListener screenKeeper = new OrientationListener(this, (byte) 0);
+	OrientationListener orientationListener = new OrientationListener(this);
 
 	/** Sets the window to full brightness and hides the text view. */
 	static void applyFullBrightness(ScreenFlashlightActivity activity) {
@@ -35,13 +35,13 @@ public class ScreenFlashlightActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_screen_flashlight);
 		final Window window = getWindow();
-		final android.view.WindowManager.LayoutParams params = window.getAttributes();
+		final LayoutParams params = window.getAttributes();
 		// Flags are OR-ed in so the existing window flags are kept.
 		params.flags |= LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_KEEP_SCREEN_ON
 				| LayoutParams.FLAG_TURN_SCREEN_ON | LayoutParams.FLAG_DISMISS_KEYGUARD;
 		window.setAttributes(params);
 		findViewById(R.id.button1).setOnClickListener(this);
-		screenKeeper.setListening(true);
+		orientationListener.setListening(true);
 	}
 
 }

@@ -74,7 +74,7 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 
 	protected void setupLayout() {
 		// A value of 0 means no custom background. The wallpaper is shown only when this is 0 and
-		// flag 1 is unset.
+		// dialog mode is off.
 		if (Quicker.backgroundValue > 0) {
 			getWindow().setBackgroundDrawableResource(ChangeBackgroundActivity.getBackgroundResource(Quicker.backgroundValue));
 		}
@@ -83,8 +83,6 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public final void onIndexChanged(int where) {
-		final ImageView leftArrow = this.leftArrow;
-		final ImageView rightArrow = this.rightArrow;
 		final int totalScreens = workspaceView.getLayoutInfo().totalScreens;
 		// One screen shows no arrows, and two screens show a single dot. With three or more, only
 		// indexes 0 to 2 are handled, and any other index leaves the arrows as they were.
@@ -137,12 +135,12 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * When the flag is set, this instance finishes, DialogSwitchesActivity starts instead, and
-	 * false is returned so onCreate skips building the layout.
+	 * In dialog mode, this instance finishes, DialogSwitchesActivity starts instead, and false is
+	 * returned so onCreate skips building the layout.
 	 */
-	protected boolean initTheme(boolean saveInstanceState) {
+	protected boolean initTheme(boolean dialogMode) {
 		boolean ret = true;
-		if (saveInstanceState) {
+		if (dialogMode) {
 			finish();
 			startActivity(new Intent(this, DialogSwitchesActivity.class));
 			ret = false;
@@ -231,12 +229,11 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void onCreate(final Bundle savedInstanceState) {
-		final Quicker application = (Quicker) getApplication();
-		this.application = application;
-		final boolean flag1 = application.hasFlag("flags", 1);
+		application = (Quicker) getApplication();
+		final boolean dialogMode = application.hasFlag("flags", 1);
 		// This runs before super.onCreate because setTheme must come before any content is
 		// created.
-		final boolean themed = initTheme(flag1);
+		final boolean themed = initTheme(dialogMode);
 		super.onCreate(savedInstanceState);
 		if (themed) {
 			setupLayout();
@@ -244,17 +241,14 @@ public class SwitchesActivity extends Activity implements View.OnClickListener, 
 			workspaceView = view;
 			view.setListener(this);
 			view.setOnLongClickListener(this);
-			view.setWallpaperEnabled(!flag1 && Quicker.backgroundValue == 0);
+			view.setWallpaperEnabled(!dialogMode && Quicker.backgroundValue == 0);
 			final ControllerManager controllers = new ControllerManager(this, view);
 			workspaceController = controllers;
-			final ImageView leftArrow = (ImageView) findViewById(R.id.left);
-			this.leftArrow = leftArrow;
+			leftArrow = (ImageView) findViewById(R.id.left);
 			leftArrow.setOnClickListener(this);
-			final ImageView rightArrow = (ImageView) findViewById(R.id.right);
-			this.rightArrow = rightArrow;
+			rightArrow = (ImageView) findViewById(R.id.right);
 			rightArrow.setOnClickListener(this);
-			final DragLayer dragLayer = (DragLayer) findViewById(R.id.drag_layer);
-			this.dragLayer = dragLayer;
+			dragLayer = (DragLayer) findViewById(R.id.drag_layer);
 			dragLayer.setDeleteZone((DeleteZone) findViewById(R.id.delete_zone));
 			dragLayer.setDragController(view);
 			final ImageView home = (ImageView) findViewById(R.id.home);

@@ -38,11 +38,6 @@ final class VolumeSlider
 		this.labelRes = labelRes;
 	}
 
-	//== Package Constructors ==
-	VolumeSlider(VolumesActivity activity, int streamType, int iconRes, int labelRes, byte unused)
-	{
-		this(activity, streamType, iconRes, labelRes);
-	}
 
 	//== Private Methods ==
 	private void updateEnabled()

@@ -87,10 +87,10 @@ public class VolumeWidgetActivity extends BaseWidgetActivity implements Compound
         throw new IllegalArgumentException();
     }
 
-    boolean copied = VolumeHelper.isAllowed(vibrateFlag, stream);
+    boolean allowed = VolumeHelper.isAllowed(vibrateFlag, stream);
 
     CheckBox slider = (CheckBox) findViewById(id);
-    if (copied) {
+    if (allowed) {
       slider.setChecked(defaultValue);
       slider.setOnCheckedChangeListener(this);
       // With the vibrate flag set, the ring box also covers notifications, so its label says so.
@@ -99,7 +99,7 @@ public class VolumeWidgetActivity extends BaseWidgetActivity implements Compound
       }
     } else {
       slider.setChecked(false);
-      slider.setVisibility(copied ? View.VISIBLE : View.GONE);
+      slider.setVisibility(allowed ? View.VISIBLE : View.GONE);
     }
   }
 

@@ -100,7 +100,7 @@ public class VolumesActivity extends Activity {
 
     setContentView(R.layout.activity_volumes);
 
-    ViewGroup container = (ViewGroup) ((ViewGroup) findViewById(R.id.container)).findViewById(R.id.container);
+    ViewGroup container = (ViewGroup) findViewById(R.id.container);
     // LayoutTransition.enableTransitionType needs API 16, so older devices get no animation.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       LayoutTransition lt = new LayoutTransition();
@@ -112,7 +112,6 @@ public class VolumesActivity extends Activity {
     LayoutInflater inflater = getLayoutInflater();
     Resources res = getResources();
 
-    SparseArray rows = this.rows;
     // The notification stream is not in displayOrder, so the shared ringer row is added once,
     // through the ring key.
     int numDisplayed = displayOrder.length;

@@ -39,17 +39,17 @@ public class WidgetPickerActivity extends Activity
   private boolean takeRow;
 
   /**
-   * A tile uses left_location and the caller's maxhspan. Anything else uses touch_location and a
+   * A row uses left_location and the caller's maxhspan. Anything else uses touch_location and a
    * span of 1. Missing screen_id or location becomes -1.
    */
-  public static Widget buildWidget(int typeId, boolean forTile, Intent callerIntent) {
+  public static Widget buildWidget(int typeId, boolean forRow, Intent callerIntent) {
     long screenId = callerIntent.getLongExtra("screen_id", -1L);
     int location =
         callerIntent.getIntExtra(
-            forTile ? "left_location" : "touch_location", -1);
+            forRow ? "left_location" : "touch_location", -1);
 
     int maxHspan = 1;
-    if (forTile) {
+    if (forRow) {
       maxHspan = callerIntent.getIntExtra("maxhspan", 1);
     }
 
@@ -126,11 +126,11 @@ public class WidgetPickerActivity extends Activity
           }
         case REQUEST_CODE_CREATE_SHORTCUT:
           {
-            Intent intent = (Intent) result.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+            Intent intent = result.getParcelableExtra("android.intent.extra.shortcut.INTENT");
             String name = result.getStringExtra("android.intent.extra.shortcut.NAME");
-            Bitmap icon = (Bitmap) result.getParcelableExtra("android.intent.extra.shortcut.ICON");
+            Bitmap icon = result.getParcelableExtra("android.intent.extra.shortcut.ICON");
 
-            // Shortcuts are always built with type 20 and as non-tile.
+            // Shortcuts are always built with type 20 and not as a row.
             ShortcutItem item = (ShortcutItem) buildWidget(20, false, getIntent());
             item.label = name;
             item.intentUri = intent.toURI();
@@ -140,9 +140,9 @@ public class WidgetPickerActivity extends Activity
             if (icon == null) {
               Parcelable iconResource = result.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
               if (iconResource != null && (iconResource instanceof Intent.ShortcutIconResource)) {
-                Intent.ShortcutIconResource siconResource = (Intent.ShortcutIconResource) iconResource;
-                item.category = siconResource.packageName;
-                item.iconName = siconResource.resourceName;
+                Intent.ShortcutIconResource shortcutIconResource = (Intent.ShortcutIconResource) iconResource;
+                item.category = shortcutIconResource.packageName;
+                item.iconName = shortcutIconResource.resourceName;
               }
             } else {
               // Bitmap icons are stored in grayscale.

@@ -221,7 +221,7 @@ public class ScreensTest {
 		addFlashlight(2);
 		Activity light = openFromTile(R.id.left, 14);
 		assertTrue(shadowOf(sensors).hasListener(light instanceof ScreenFlashlightActivity
-				? ((ScreenFlashlightActivity) light).screenKeeper : null));
+				? ((ScreenFlashlightActivity) light).orientationListener : null));
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 0, 40, 0 }).build());
 		assertEquals(View.VISIBLE, light.findViewById(R.id.text1).getVisibility());
@@ -229,7 +229,7 @@ public class ScreensTest {
 				SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 0, -80, 0 }).build());
 		assertEquals(1f, light.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(View.GONE, light.findViewById(R.id.text1).getVisibility());
-		assertFalse(shadowOf(sensors).hasListener(((ScreenFlashlightActivity) light).screenKeeper));
+		assertFalse(shadowOf(sensors).hasListener(((ScreenFlashlightActivity) light).orientationListener));
 		light.findViewById(R.id.button1).performClick();
 		assertTrue(light.isFinishing());
 	}
