@@ -1,7 +1,6 @@
 package com.fentevio.quicker.views;
 
 import android.content.Context;
-import android.view.View;
 
 import com.fentevio.quicker.R;
 import com.fentevio.quicker.database.Widget;
@@ -128,8 +127,7 @@ public class CellGrid
         int column = (int)(x / (cellWidth + 1));
         int row = (int)(y / (cellHeight + 1));
 
-        final View view = item.view;
-        ScreenView.LayoutParams lp = (ScreenView.LayoutParams)view.getLayoutParams();
+        ScreenView.LayoutParams lp = (ScreenView.LayoutParams)item.view.getLayoutParams();
         // Returns -1 when the target span is not free.
         return findSpan(normalizeIndex(column + row * columns), lp.hspan);
 
@@ -182,7 +180,6 @@ public class CellGrid
 
         int location = viewLayoutParams.location;
 
-        final int columns = this.columns;
         final int position = toPosition(location);
 
         int top = position / columns;
@@ -234,8 +231,8 @@ public class CellGrid
      */
     protected final CellInfo findFreeRegion(int sx, int sy)
     {
-        int c = -1;
-        int j = -1;
+        int freeRow = -1;
+        int firstFree = -1;
 
         for (int y = 0; y < sy; y++)
         {
@@ -248,9 +245,9 @@ public class CellGrid
 
                 if (!isOccupied(pos))
                 {
-                    if (j == -1)
+                    if (firstFree == -1)
                     {
-                        j = pos;
+                        firstFree = pos;
                     }
                     count++;
                 }
@@ -258,27 +255,27 @@ public class CellGrid
 
             if (count == sx)
             {
-                c = y;
+                freeRow = y;
                 break;
             }
         }
 
-        if (c >= 0)
+        if (freeRow >= 0)
         {
             CellInfo cellInfo = new CellInfo();
-            cellInfo.leftLocation = c * sx;
+            cellInfo.leftLocation = freeRow * sx;
             cellInfo.rowSpan = sx;
             cellInfo.touchLocation = cellInfo.leftLocation;
             // canAddRow is set only for a fully free row.
             cellInfo.canAddRow = true;
             return cellInfo;
         }
-        else if (j >= 0)
+        else if (firstFree >= 0)
         {
             final CellInfo cellInfo = new CellInfo();
-            cellInfo.leftLocation = j;
+            cellInfo.leftLocation = firstFree;
             cellInfo.rowSpan = 1;
-            cellInfo.touchLocation = j;
+            cellInfo.touchLocation = firstFree;
             return cellInfo;
         }
         return null;
@@ -294,9 +291,9 @@ public class CellGrid
     /**
      * Returns the index of the first cell in the row containing the given index.
      */
-    protected int columnStart(int spanX)
+    protected int columnStart(int index)
     {
-        return spanX - (spanX % columns);
+        return index - (index % columns);
     }
 
     /**

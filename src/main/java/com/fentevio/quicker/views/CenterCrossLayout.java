@@ -18,9 +18,9 @@ public final class CenterCrossLayout extends CellGrid {
     }
 
     @Override
-    protected final int columnStart(int columnStart) {
-        // Start of the group of 3: index 7 gives 6.
-        return columnStart - (columnStart % 3);
+    protected final int columnStart(int location) {
+        // Start of the group of 3: location 7 gives 6.
+        return location - (location % 3);
     }
 
     /**
@@ -52,9 +52,8 @@ public final class CenterCrossLayout extends CellGrid {
 
         // A multi-span widget on cell 3 or 4 is laid out down its column, so its span sets the
         // height instead of the width.
-        boolean topTwoRows = (lp.hspan > 1) &&
+        boolean topFirst = (lp.hspan > 1) &&
                         (index == 3 || index == 4);
-        boolean topFirst = topTwoRows;
 
         if (!topFirst) {
             lp.width = (cellWidth * lp.hspan) - widgetMargin;
@@ -70,15 +69,15 @@ public final class CenterCrossLayout extends CellGrid {
         lp.margin = hPadding;
 
         // Calculate the grid row in which the view appears.
-        int colStart = index / columns;
+        int gridRow = index / columns;
 
         // Calculate the grid column in which the view appears.
-        int rowStart = index % columns;
+        int gridColumn = index % columns;
 
         // Calculate the view position.
-        lp.x = (cellWidth * rowStart) + hPadding;
+        lp.x = (cellWidth * gridColumn) + hPadding;
         // A stacked widget is pinned to the top row, whatever the row of its cell.
-        lp.y = topFirst ? vPadding : (cellHeight * colStart) + vPadding;
+        lp.y = topFirst ? vPadding : (cellHeight * gridRow) + vPadding;
 
     }
 

@@ -56,15 +56,15 @@ public final class ColumnGridLayout extends CellGrid {
         lp.margin = hPadding;
 
         // Calculate the grid row in which the view appears.
-        int colStart = index / columns;
+        int gridRow = index / columns;
 
         // Calculate the grid column in which the view appears.
-        int rowStart = colStart == 0 ? index : index % columns;
+        int gridColumn = gridRow == 0 ? index : index % columns;
 
         // Calculate the view position.
-        lp.x = (cellWidth * rowStart) + hPadding;
+        lp.x = (cellWidth * gridColumn) + hPadding;
         // With 3 columns, index 7 puts the view in row 2, column 1.
-        lp.y = (cellHeight * colStart) + vPadding;
+        lp.y = (cellHeight * gridRow) + vPadding;
 
     }
 

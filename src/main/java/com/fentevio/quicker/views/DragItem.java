@@ -79,7 +79,6 @@ public final class DragItem {
 
     public void draw(Canvas canvas, float x, float y) {
 
-        final Bitmap bitmap = dragBitmap;
         // Keeps the grabbed point under the finger.
         float left = x - touchX - bitmapOffsetX;
         float top = y - touchY - bitmapOffsetY;
@@ -97,7 +96,6 @@ public final class DragItem {
             } else {
                 if (dimPaint == null) {
                     dimPaint = new Paint();
-                    View view = this.view;
                     Resources resources = view.getResources();
                     int mask = resources.getColor(R.color.location_taken_color_filter);
                     dimPaint.setColorFilter(new PorterDuffColorFilter(mask, PorterDuff.Mode.SRC_ATOP));
@@ -105,7 +103,7 @@ public final class DragItem {
                 paint = dimPaint;
             }
         }
-        canvas.drawBitmap(bitmap, left, top, paint);
+        canvas.drawBitmap(dragBitmap, left, top, paint);
     }
 
     public final void setHighlightPaint(Paint highlightPaint) {

@@ -131,14 +131,14 @@ public class DragLayer extends FrameLayout {
   }
   
   /**
-   * A pending task whose expanded flag matches toLeft is left alone, so repeated moves do not
+   * A pending task whose direction matches toLeft is left alone, so repeated moves do not
    * restart its 600 ms delay. Any other pending task is replaced.
    */
   private void scheduleScroll(final boolean toLeft) {
     if (scrollTask == null) {
       scrollTask = new DragLayerTask(this, toLeft);
       postDelayed(scrollTask, 600);
-    } else if (scrollTask.expanded != toLeft) {
+    } else if (scrollTask.toLeft != toLeft) {
       cancelScroll();
       scrollTask = new DragLayerTask(this, toLeft);
       postDelayed(scrollTask, 600);

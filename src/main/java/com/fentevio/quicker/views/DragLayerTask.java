@@ -6,18 +6,18 @@ package com.fentevio.quicker.views;
 final class DragLayerTask implements Runnable {
 
     final DragLayer layer;
-    final boolean expanded;
+    final boolean toLeft;
 
-    public DragLayerTask(DragLayer layer, boolean expanded) {
+    public DragLayerTask(DragLayer layer, boolean toLeft) {
         this.layer = layer;
-        this.expanded = expanded;
+        this.toLeft = toLeft;
     }
 
     @Override
     public final void run() {
-        // Cancels the layer's scroll, then steps back when expanded is true and forward otherwise.
+        // Cancels the layer's scroll, then steps back when toLeft is true and forward otherwise.
         layer.cancelScroll();
-        if (expanded) {
+        if (toLeft) {
             layer.dragController.moveToPreviousScreen();
         } else {
             layer.dragController.moveToNextScreen();

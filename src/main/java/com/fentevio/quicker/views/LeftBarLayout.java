@@ -40,8 +40,7 @@ public final class LeftBarLayout extends CellGrid {
 
         // A multi-span widget on cell 8 is laid out down its column, so its span sets the height
         // instead of the width.
-        boolean topTwoRows = (lp.hspan > 1) && index == 8;
-        boolean topFirst = topTwoRows;
+        boolean topFirst = (lp.hspan > 1) && index == 8;
 
         if (!topFirst) {
             lp.width = (cellWidth * lp.hspan) - widgetMargin;
@@ -57,15 +56,15 @@ public final class LeftBarLayout extends CellGrid {
         lp.margin = hPadding;
 
         // Calculate the grid row in which the view appears.
-        int colStart = index / columns;
+        int gridRow = index / columns;
 
         // Calculate the grid column in which the view appears.
-        int rowStart = index % columns;
+        int gridColumn = index % columns;
 
         // Calculate the view position.
-        lp.x = (cellWidth * rowStart) + hPadding;
+        lp.x = (cellWidth * gridColumn) + hPadding;
         // A stacked widget is pinned to the top row, whatever the row of its cell.
-        lp.y = topFirst ? vPadding : (cellHeight * colStart) + vPadding;
+        lp.y = topFirst ? vPadding : (cellHeight * gridRow) + vPadding;
 
     }
 

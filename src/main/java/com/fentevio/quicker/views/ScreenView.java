@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -189,17 +190,17 @@ public class ScreenView
     return pageInfo;
   }
 
-  public final void setLayoutMode(Screen page, int flags) {
+  public final void setLayoutMode(Screen page, int rotation) {
   	pageInfo = page;
-  	// Flags 1 and 3 choose between two layouts depending on page.size; any other flag uses a plain
-  	// CellGrid.
-  	switch (flags) {
-    	case 1:      		
+  	// The two landscape rotations choose between two layouts depending on page.size; any other
+  	// rotation uses a plain CellGrid.
+  	switch (rotation) {
+    	case Surface.ROTATION_90:      		
     	  layoutStrategy = page.size == 772 ? 
     	  		  new LeftBarLayout(page.getRows(), page.getColumns(), getContext()) :
     	  		  new BottomRowLayout(page.getRows(), page.getColumns(), getContext());
     		break;   		    			
-    	case 3:
+    	case Surface.ROTATION_270:
     	  layoutStrategy = page.size == 772 ? 
     	  		  new ColumnGridLayout(page.getRows(), page.getColumns(), getContext()) :
     	  		  new CenterCrossLayout(page.getRows(), page.getColumns(), getContext());

@@ -51,7 +51,7 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
 
     private ItemListener listener;
 
-    private ControllerManager dragSource;
+    private ControllerManager controllers;
 
     private Screen[] screens;
 
@@ -59,7 +59,7 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
 
     @Override
     public final ControllerManager getHost() {
-        return dragSource;
+        return controllers;
     }
 
     // Return the index of the current screen, settling a pending screen change
@@ -185,13 +185,13 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
     public final void bindScreens(
             Workspace workspace,
             Screen[] screens,
-            ControllerManager dragSource) {
+            ControllerManager controllers) {
 
         this.layoutInfo = workspace;
 
         this.screens = screens;
 
-        this.dragSource = dragSource;
+        this.controllers = controllers;
         if (wallpaperManager != null) {
             // Wallpaper step per screen, e.g. 5 screens give 0.25; a single screen gives 1.
             float wallpaperX = 1f / Math.max(workspace.totalScreens - 1, 1);
@@ -233,8 +233,6 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
 
     @Override
     public void computeScroll() {
-
-        Scroller scroller = this.scroller;
 
         // While animating, invalidate again so this runs each frame. Once done, commit the pending
         // screen. During a finger drag only the wallpaper follows.
@@ -336,8 +334,6 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
             case MotionEvent.ACTION_UP:
 
                 if (scrollState == 1) {
-                    final VelocityTracker velocityTracker = this.velocityTracker;
-
                     // Velocity in pixels per second, capped at the system maximum fling velocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     final int velocityX = (int) velocityTracker.getXVelocity();
@@ -380,21 +376,20 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
 
         boolean intercept = false;
 
-        final int action1 = ev.getAction();
+        final int action = ev.getAction();
 
         // Once paging has started, every move is taken from the children.
-        if ((action1 == MotionEvent.ACTION_MOVE) && (scrollState == 1)) {
+        if ((action == MotionEvent.ACTION_MOVE) && (scrollState == 1)) {
             intercept = true;
 
         } else {
             final float x = ev.getX();
-            final float slopSquare = touchSlop;
 
-            switch (action1) {
+            switch (action) {
                 case MotionEvent.ACTION_MOVE:
 
                     float dx = x - touchDownX;
-                    boolean isXSlopConsumed = Math.abs(dx) > slopSquare;
+                    boolean isXSlopConsumed = Math.abs(dx) > touchSlop;
 
                     boolean isMovePending = false;
                     int childCount = getChildCount();
@@ -408,11 +403,11 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
                             isMovePending = true;
 
                         } else {
-                            isMovePending = Math.abs(ev.getY() - touchDownY) > slopSquare;
+                            isMovePending = Math.abs(ev.getY() - touchDownY) > touchSlop;
                         }
 
                     } else if (childCount == 1) {
-                        boolean isYSlopConsumed = Math.abs(ev.getY() - touchDownY) > slopSquare;
+                        boolean isYSlopConsumed = Math.abs(ev.getY() - touchDownY) > touchSlop;
                         isMovePending = isXSlopConsumed || isYSlopConsumed;
                     }
 
@@ -560,7 +555,6 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
         // unchanged.
         this.currentScreen = currentScreen;
         this.targetScreen = currentScreen;
-        ItemListener listener = this.listener;
         if (listener != null) {
             listener.onIndexChanged(currentScreen);
         }
@@ -572,8 +566,6 @@ public class WorkspaceView extends ViewGroup implements DragTargetListener, Scre
 
     private void updateWallpaperOffset(float scrollX) {
         //  map the scroll position to a horizontal wallpaper offset
-
-        final WallpaperManager wallpaperManager = this.wallpaperManager;
 
         // Runs only while attached to a window, since offsets need the window token, and only
         // while the wallpaper manager is set.
