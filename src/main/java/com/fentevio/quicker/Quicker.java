@@ -31,7 +31,7 @@ public class Quicker extends Application {
 	private DatabaseHelper database;
 
 	/** Main handler */
-	private Handler handler = new Handler();;
+	private Handler handler = new Handler();
 
 	/** Task queue */
 	private TaskQueue store;

@@ -101,11 +101,11 @@ public class BatteryService extends Service implements BatteryListener
         Notification notification;
         // API 16+ and API 14–15 build the notification through their own helpers. Older versions
         // get a hand-built notification with one drawable per percent.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             notification = StatusNotificationBuilder.create(this, 2, batteryLevel);
         }
-        else if (Build.VERSION.SDK_INT >= 14)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             notification = StatusNotificationFactory.create(this, 2, batteryLevel);
         }

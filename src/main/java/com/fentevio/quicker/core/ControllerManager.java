@@ -31,7 +31,7 @@ public final class ControllerManager implements ScreenListener
     {
         this.controllers = new SparseArray();
         this.activity = activity;
-        this.cacheEnabled = Build.VERSION.SDK_INT >= 11 && (this.activity.getApplicationInfo().flags | (1 << 24)) > 0;
+        this.cacheEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (this.activity.getApplicationInfo().flags | (1 << 24)) > 0;
         this.workspace = workspace;
     }
 

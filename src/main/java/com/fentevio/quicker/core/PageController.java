@@ -28,9 +28,9 @@ public abstract class PageController
         this.app = (Quicker)activity.getApplication();
     }
 
-    /// <summary>
-    /// Calls onAttach on every item of this controller.
-    /// </summary>
+    /**
+     * Calls onAttach on every item of this controller.
+     */
     public void bindItems()
     {
         ScreenItem item = this.firstItem;
@@ -87,10 +87,10 @@ public abstract class PageController
 
     public abstract void onDestroyItems(Context context);
 
-    /// <summary>
-    /// Finds the screen item with the same ID as a widget.
-    /// </summary>
-    /// <param name="widgetID">The ID of the widget to find</param>
+    /**
+     * Finds the screen item with the same ID as a widget.
+     * @param widgetID The ID of the widget to find
+     */
     public final ScreenItem findItemById(long widgetID)
     {
         ScreenItem item = this.firstItem;
@@ -105,9 +105,9 @@ public abstract class PageController
         return null;
     }
 
-    /// <summary>
-    /// Finds the item associated with a certain view.
-    /// </summary>
+    /**
+     * Finds the item associated with a certain view.
+     */
     public final ScreenItem findItemByView(View view)
     {
         ScreenItem item = this.firstItem;
@@ -165,9 +165,9 @@ public abstract class PageController
         }
     }
 
-    /// <summary>
-    /// Handles the side-effect flags, such as finishing the activity.
-    /// </summary>
+    /**
+     * Handles the side-effect flags, such as finishing the activity.
+     */
     public final void handleFlags()
     {
         final Quicker application = this.app;

@@ -53,10 +53,10 @@ public abstract class ScreenItem
         return annotation;
     }
 
-    /// <summary>
-    /// Shows the icon at full opacity, or dimmed.
-    /// </summary>
-    /// <param name="value">True to show the icon at full opacity, False to dim it.</param>
+    /**
+     * Shows the icon at full opacity, or dimmed.
+     * @param value True to show the icon at full opacity, False to dim it.
+     */
     public static void setDimmed(boolean value, ImageView imageView)
     {
         if (value)
@@ -124,9 +124,9 @@ public abstract class ScreenItem
         this.controller = controller;
     }
 
-    /// <summary>
-    /// Plays a slow pulsing animation until disabled.
-    /// </summary>
+    /**
+     * Plays a slow pulsing animation until disabled.
+     */
     protected final void animatePulse(boolean enabled, ImageView iconView)
     {
         if (this.animating != enabled)

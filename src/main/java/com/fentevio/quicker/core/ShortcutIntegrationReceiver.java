@@ -68,20 +68,20 @@ public class ShortcutIntegrationReceiver extends BroadcastReceiver
         if (visible)
         {
             Notification notification;
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 notification = StatusNotificationBuilder.create(context, shortcutType, 0);
             }
-            else if (Build.VERSION.SDK_INT >= 14)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 notification = StatusNotificationFactory.create(context, shortcutType, 0);
             }
             else
             {
-                final boolean jellyBean = Build.VERSION.SDK_INT >= 9;
+                final boolean gingerbread = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 
                 notification = new Notification();
-                notification.icon = jellyBean ? R.drawable.ic_status_placeholder : -1;
+                notification.icon = gingerbread ? R.drawable.ic_status_placeholder : -1;
 
                 if (shortcutType == 3)
                 {
@@ -91,7 +91,7 @@ public class ShortcutIntegrationReceiver extends BroadcastReceiver
                 // The else branch only runs below API 14, so this test equals the SDK ≥ 9 check.
                 // API 9–13 get the earliest possible timestamp; older versions get the latest.
                 // This pins the entry at one end of the time-sorted list.
-                if (jellyBean && Build.VERSION.SDK_INT < 14)
+                if (gingerbread && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     notification.when = -Long.MAX_VALUE;
                 }
@@ -111,7 +111,7 @@ public class ShortcutIntegrationReceiver extends BroadcastReceiver
                 final int blue = res.getColor(R.color.status_bar_icon);
 
                 remoteViews.setTextColor(R.id.text1, invertColor ? white : black);
-                remoteViews.setTextColor(R.id.text2, invertColor ? white : (jellyBean ? blue : black));
+                remoteViews.setTextColor(R.id.text2, invertColor ? white : (gingerbread ? blue : black));
 
                 notification.contentIntent = PendingIntent.getActivity(context, 0, IconUtils.createLauncherIntent(context), 0);
             }
@@ -135,10 +135,10 @@ public class ShortcutIntegrationReceiver extends BroadcastReceiver
 
             // With no stored property the shortcut type is 0, which stops BatteryService and
             // cancels the notification.
-            final int status_bar_value = shortcutProperty == null ? 0 : shortcutProperty.getIntValue();
-            final boolean invert_color_value = invertProperty != null && invertProperty.getBooleanValue();
+            final int shortcutType = shortcutProperty == null ? 0 : shortcutProperty.getIntValue();
+            final boolean invertColor = invertProperty != null && invertProperty.getBooleanValue();
 
-            applyShortcut(context, status_bar_value, invert_color_value);
+            applyShortcut(context, shortcutType, invertColor);
 
             dba.close();
         }

@@ -225,7 +225,7 @@ public final class WidgetFactory implements EntityFactory {
          handler = new LocationSwitch(activity);
          break;
       case 7:
-         if(Build.VERSION.SDK_INT >= 8) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             handler = new MobileDataSettingToggle(activity);
          } else {
             handler = new MobileDataToggle(activity);
@@ -343,50 +343,32 @@ public final class WidgetFactory implements EntityFactory {
       Iterator iterator = types.iterator();
 
       while(iterator.hasNext()) {
-         filter: {
-            WidgetType widgetType = (WidgetType)iterator.next();
-            switch(widgetType.typeId) {
-            case 19:
-               boolean wimaxSupported;
-               if(Build.VERSION.SDK_INT >= 8) {
-                  knownModel: {
-                     if(!Build.MODEL.equals("PC36100") && !Build.MODEL.equals("PG06100") && !Build.MODEL.equals("PG86100") && !Build.MODEL.equals("HTC_X515E")) {
-                        wimaxSupported = false;
-                        break knownModel;
-                     }
-
-                     wimaxSupported = true;
-                  }
-               } else {
-                  wimaxSupported = false;
-               }
-
-               if(!wimaxSupported) {
-                  iterator.remove();
-                  continue;
-               }
-               break filter;
-            case 22:
-               boolean callSettingsSupported;
-               if(context.getPackageManager().hasSystemFeature("android.hardware.telephony") && IconUtils.isActivityInstalled(context, "com.android.phone", "com.android.phone.CallFeaturesSetting")) {
-                  callSettingsSupported = true;
-               } else {
-                  callSettingsSupported = false;
-               }
-
-               if(!callSettingsSupported) {
-                  iterator.remove();
-                  continue;
-               }
-               break filter;
-            case 24:
-               boolean nfcSupported = context.getPackageManager().hasSystemFeature("android.hardware.nfc");
-               if(!nfcSupported) {
-                  iterator.remove();
-                  continue;
-               }
-               break filter;
+         WidgetType widgetType = (WidgetType)iterator.next();
+         switch(widgetType.typeId) {
+         case 19:
+            boolean wimaxSupported;
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+               wimaxSupported = Build.MODEL.equals("PC36100") || Build.MODEL.equals("PG06100") || Build.MODEL.equals("PG86100") || Build.MODEL.equals("HTC_X515E");
+            } else {
+               wimaxSupported = false;
             }
+
+            if(!wimaxSupported) {
+               iterator.remove();
+            }
+            break;
+         case 22:
+            boolean callSettingsSupported = context.getPackageManager().hasSystemFeature("android.hardware.telephony") && IconUtils.isActivityInstalled(context, "com.android.phone", "com.android.phone.CallFeaturesSetting");
+            if(!callSettingsSupported) {
+               iterator.remove();
+            }
+            break;
+         case 24:
+            boolean nfcSupported = context.getPackageManager().hasSystemFeature("android.hardware.nfc");
+            if(!nfcSupported) {
+               iterator.remove();
+            }
+            break;
          }
       }
 
