@@ -189,12 +189,12 @@ public final class DatabaseHelper extends Database {
 	}
 	
 	/**
-	 * Sets or clears the bit what from the property. A null property leaves flags unchanged.
+	 * Sets or clears the bit from the property. A null property leaves flags unchanged.
 	 */
-	private static int applyFlag(Property propery, boolean int_type, int flags, int what) {
-		if (propery != null) {
-			final boolean value = int_type ? (propery.getIntValue() == 1) : propery.getBooleanValue();
-			flags = value ? (flags | what) : (flags & ~what);
+	private static int applyFlag(Property property, boolean intType, int flags, int bit) {
+		if (property != null) {
+			final boolean value = intType ? (property.getIntValue() == 1) : property.getBooleanValue();
+			flags = value ? (flags | bit) : (flags & ~bit);
 		}
 		return flags;
 	}
@@ -263,10 +263,10 @@ public final class DatabaseHelper extends Database {
 		}
 	}
 
-	public int getScreenSize(long screenId) {
+	public int getScreenSize(long workspaceId) {
 		final SQLiteDatabase db = getReadableDatabase();
 		final Cursor cursor = db.rawQuery("select size from screens where workspace_id = ?",
-				new String[] { String.valueOf(screenId) });
+				new String[] { String.valueOf(workspaceId) });
 
 		try {
 			// Throws IllegalArgumentException when no row matches.

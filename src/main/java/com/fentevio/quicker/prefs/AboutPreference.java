@@ -13,9 +13,9 @@ import com.fentevio.quicker.support.Feedback;
  */
 public class AboutPreference extends Preference
 {
-	public AboutPreference(Context context, AttributeSet view)
+	public AboutPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 		
 		String version = Feedback.getAppVersion(context);
 		setSummary(context.getString(R.string.version, version));

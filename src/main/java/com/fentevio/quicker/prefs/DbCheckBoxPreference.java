@@ -23,14 +23,14 @@ public class DbCheckBoxPreference extends CheckBoxPreference
 	/** Whether the value is stored as an int (0/1) instead of a boolean. */
 	private final boolean storedAsInt;
 
-	public DbCheckBoxPreference(Context context, AttributeSet view)
+	public DbCheckBoxPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 
 		activity = (PreferencesActivity) context;
 		db = activity.getQuicker().getEntry(getKey(), true);
 
-		TypedArray attributes = context.obtainStyledAttributes(view, Attrs.attrIds);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, Attrs.attrIds);
 		// Attribute index 0 selects int storage (0/1); when absent the value is stored as a
 		// boolean.
 		this.storedAsInt = attributes.getBoolean(0, false);

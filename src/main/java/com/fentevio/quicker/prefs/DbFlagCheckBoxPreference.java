@@ -22,14 +22,14 @@ public class DbFlagCheckBoxPreference extends CheckBoxPreference
 	private final int flag;
 	private final String key;
 
-	public DbFlagCheckBoxPreference(Context context, AttributeSet view)
+	public DbFlagCheckBoxPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 
 		activity = (PreferencesActivity) context;
 		db = activity.getQuicker().getEntry("flags", true);
 
-		TypedArray attributes = context.obtainStyledAttributes(view, Attrs.attrIds);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, Attrs.attrIds);
 		this.flag = attributes.getInteger(1, 0);
 		key = attributes.getString(2);
 		attributes.recycle();

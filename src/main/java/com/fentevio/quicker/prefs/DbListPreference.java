@@ -14,9 +14,9 @@ public class DbListPreference extends ListPreference
 
 	private final PreferencesActivity activity;
 
-	public DbListPreference(Context context, AttributeSet view)
+	public DbListPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 
 		activity = (PreferencesActivity) context;
 		db = activity.getQuicker().getEntry(getKey(), true);

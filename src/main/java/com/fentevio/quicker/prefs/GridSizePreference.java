@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import com.fentevio.quicker.ui.PreferencesActivity;
 
 /**
- * List whose value is the activity's current screen rather than a stored preference.
+ * List whose value is the activity's grid size rather than a stored preference.
  */
 public class GridSizePreference extends ListPreference
 {
 	private final PreferencesActivity activity;
 
-	public GridSizePreference(Context context, AttributeSet view)
+	public GridSizePreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 		this.activity = (PreferencesActivity) context;
 		updateSummary();
 	}
@@ -33,13 +33,13 @@ public class GridSizePreference extends ListPreference
 	{
 		if (value == null)
 		{
-			value = String.valueOf(activity.getCurrentScreen());
+			value = String.valueOf(activity.getGridSize());
 		}
 
-		int screen = Integer.parseInt(value);
-		// Only screen 773 maps to entry 1; every other value, including unexpected ones, shows
+		int gridSize = Integer.parseInt(value);
+		// Only size 773 maps to entry 1; every other value, including unexpected ones, shows
 		// entry 0.
-		switch (screen)
+		switch (gridSize)
 		{
 		case 773:
 			return 1;
@@ -51,7 +51,7 @@ public class GridSizePreference extends ListPreference
 	@Override
 	protected String getPersistedString(String defaultReturnValue)
 	{
-		return String.valueOf(activity.getCurrentScreen());
+		return String.valueOf(activity.getGridSize());
 	}
 	
 	@Override
@@ -63,11 +63,11 @@ public class GridSizePreference extends ListPreference
 	@Override
 	protected boolean persistString(String value)
 	{
-		int screen = Integer.parseInt(value);
+		int gridSize = Integer.parseInt(value);
 		// Unlike the property-backed preferences, no onSettingChanged notification is sent here.
-		if (screen != activity.getCurrentScreen())
+		if (gridSize != activity.getGridSize())
 		{
-			activity.setCurrentScreen(screen);
+			activity.setGridSize(gridSize);
 			updateSummary();
 		}
 		return true;

@@ -14,9 +14,9 @@ public class RememberScreenPreference extends CheckBoxPreference
 {
 	private final PreferencesActivity activity;
 
-	public RememberScreenPreference(Context context, AttributeSet view)
+	public RememberScreenPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 		activity = (PreferencesActivity) context;
 	}
 

@@ -33,9 +33,9 @@ public class ScreenDimmerPreference extends CheckBoxPreference
 		return (level & 0xFF);
 	}
 
-	public static int setFlagBit(int flags, int bit, boolean b)
+	public static int setFlagBit(int flags, int bit, boolean set)
 	{
-		if (b)
+		if (set)
 		{
 			return flags | bit;
 		}
@@ -60,9 +60,9 @@ public class ScreenDimmerPreference extends CheckBoxPreference
 		text1.setTextColor(0xFFFFFF | (alpha << 24));
 	}
 
-	public static boolean hasFlagBit(int i, int bit)
+	public static boolean hasFlagBit(int flags, int bit)
 	{
-		return (i & bit) > 0;
+		return (flags & bit) > 0;
 	}
 
 	public final Dialog createDialog()
@@ -119,9 +119,9 @@ public class ScreenDimmerPreference extends CheckBoxPreference
 		level = state.getInt("level");
 	}
 
-	public ScreenDimmerPreference(Context context, AttributeSet view)
+	public ScreenDimmerPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 		activity = (PreferencesActivity) context;
 		level = activity.getQuicker().getInt(getKey(), 125);
 	}
@@ -164,10 +164,10 @@ public class ScreenDimmerPreference extends CheckBoxPreference
 		Quicker quicker = activity.getQuicker();
 		// Compare with the stored value, not the field, because the dialog may already have
 		// changed the alpha and 0x0200 bits in level.
-		int d = quicker.getInt(getKey(), 0);
+		int stored = quicker.getInt(getKey(), 0);
 		level = setFlagBit(level, 0x0100, value);
 
-		if (level != d)
+		if (level != stored)
 		{
 			quicker.setInt(getKey(), level);
 			Quicker.dimmerEnabled = hasFlagBit(level, 0x0100);

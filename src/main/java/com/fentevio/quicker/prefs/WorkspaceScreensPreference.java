@@ -12,9 +12,9 @@ public class WorkspaceScreensPreference extends ListPreference
 {
 	private final PreferencesActivity activity;
 
-	public WorkspaceScreensPreference(Context context, AttributeSet view)
+	public WorkspaceScreensPreference(Context context, AttributeSet attrs)
 	{
-		super(context, view);
+		super(context, attrs);
 
 		activity = (PreferencesActivity) context;
 		updateSummary();

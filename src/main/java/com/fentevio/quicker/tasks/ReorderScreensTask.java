@@ -10,13 +10,13 @@ import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.ui.PreferencesActivity;
 
 public final class ReorderScreensTask extends Task {
-   private final long screenId;
-   private final int targetScreen;
+   private final long workspaceId;
+   private final int targetSize;
    private PreferencesActivity activity;
 
-   public ReorderScreensTask(long screenId, int targetScreen, PreferencesActivity activity) {
-      this.screenId = screenId;
-      this.targetScreen = targetScreen;
+   public ReorderScreensTask(long workspaceId, int targetSize, PreferencesActivity activity) {
+      this.workspaceId = workspaceId;
+      this.targetSize = targetSize;
       this.activity = activity;
    }
 
@@ -33,44 +33,35 @@ public final class ReorderScreensTask extends Task {
       database.beginTransaction();
 
       try {
-         Screen[] screens = helper.getScreensForWorkspace(this.screenId);
+         Screen[] screens = helper.getScreensForWorkspace(this.workspaceId);
          int screenCount = screens.length;
 
          for(int screenIndex = 0; screenIndex < screenCount; ++screenIndex) {
             Screen screen = screens[screenIndex];
             Widget[] screenWidgets = helper.getWidgetsForScreen(screen.id);
-            Widget[] widgets;
-            int index;
-            int newLocation;
-            if(this.targetScreen == 773) {
+            if(this.targetSize == 773) {
                // growing: widgets past the first row move three slots on
-               widgets = screenWidgets;
-
-               for(index = 0; index < widgets.length; ++index) {
-                  Widget movedWidget = widgets[index];
+               for(int index = 0; index < screenWidgets.length; ++index) {
+                  Widget movedWidget = screenWidgets[index];
                   if(movedWidget.location > 2) {
-                     newLocation = 3 + movedWidget.location;
-                     movedWidget.location = newLocation;
+                     movedWidget.location = 3 + movedWidget.location;
                      DatabaseHelper.save(movedWidget, values, database);
                   }
                }
             } else {
                // shrinking: the second row is dropped and later widgets move three slots back
-               widgets = screenWidgets;
-
-               for(index = 0; index < widgets.length; ++index) {
-                  Widget widget = widgets[index];
+               for(int index = 0; index < screenWidgets.length; ++index) {
+                  Widget widget = screenWidgets[index];
                   if(widget.location > 2 && widget.location < 6) {
                      helper.delete(widget, database);
                   } else if(widget.location > 5) {
-                     newLocation = -3 + widget.location;
-                     widget.location = newLocation;
+                     widget.location = -3 + widget.location;
                      DatabaseHelper.save(widget, values, database);
                   }
                }
             }
 
-            screen.size = this.targetScreen;
+            screen.size = this.targetSize;
             DatabaseHelper.save(screen, values, database);
          }
 

@@ -31,8 +31,8 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
 	private static final int DIALOG_APPLY = 1;
 
 	private Workspace workspace;
-	private int initialScreen;
-	private int currentScreen;
+	private int initialGridSize;
+	private int gridSize;
 	private boolean workspaceChanged;
 	private ScreenDimmerPreference dimmerPreference;
 
@@ -109,13 +109,13 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		boolean ret = false;
 
-		// Back with a changed screen position shows a non-cancelable progress dialog and consumes
+		// Back with a changed grid size shows a non-cancelable progress dialog and consumes
 		// the key. The activity stays open; finishApplying is the exit path that dismisses the
 		// dialog and finishes.
-		if (keyCode == KeyEvent.KEYCODE_BACK && currentScreen != initialScreen) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && gridSize != initialGridSize) {
 			showDialog(DIALOG_APPLY);
 			final TaskQueue store = getQuicker().getStore();
-			store.submit(new ReorderScreensTask(workspace.id, currentScreen, this));
+			store.submit(new ReorderScreensTask(workspace.id, gridSize, this));
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -146,9 +146,9 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
 		}
 		Quicker app = getQuicker();
 		workspace = app.getDatabase().getWorkspace(app.getLong("workspace"));
-		// Both start equal, so Back only triggers a reorder after setCurrentScreen has changed
-		// currentScreen.
-		currentScreen = initialScreen = app.getDatabase().getScreenSize(workspace.id);
+		// Both start equal, so Back only triggers a reorder after setGridSize has changed
+		// gridSize.
+		gridSize = initialGridSize = app.getDatabase().getScreenSize(workspace.id);
 		setTheme(R.style.GrayTheme_WithActionBar);
 		setContentView(R.layout.activity_preferences);
 		addPreferencesFromResource(R.xml.preferences);
@@ -212,12 +212,12 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
 		return workspace;
 	}
 
-	public final void setCurrentScreen(int newPosition) {
-		currentScreen = newPosition;
+	public final void setGridSize(int gridSize) {
+		this.gridSize = gridSize;
 	}
 
-	public final int getCurrentScreen() {
-		return currentScreen;
+	public final int getGridSize() {
+		return gridSize;
 	}
 
 	/**
