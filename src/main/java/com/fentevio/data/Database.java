@@ -47,7 +47,6 @@ public abstract class Database extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		System.currentTimeMillis();
 		runScript("create.sql", db);
 	}
 

@@ -31,8 +31,6 @@ public final class EntityCursor {
 	public final Record readEntity() {
 		Record record = null;
 		try {
-			Cursor cursor = this.cursor;
-			EntityFactory factory = this.factory;
 			if (factory == null)
 				record = (Record) type.newInstance();
 			else

@@ -97,7 +97,7 @@ public final class DeviceSettings {
 		boolean result = true;
 		// From SDK 17 the value is in Settings.Global, earlier in Settings.Secure. A missing value
 		// counts as enabled.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			result = Settings.Global.getInt(context.getContentResolver(),
 					"mobile_data", 1) == 1;
 		} else {

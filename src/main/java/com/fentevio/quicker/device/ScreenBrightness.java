@@ -34,9 +34,9 @@ public final class ScreenBrightness {
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, value);
 
-		WindowManager.LayoutParams landscape = window.getAttributes();		
-		landscape.screenBrightness = value * (1/255.0f);
-		window.setAttributes(landscape);		
+		WindowManager.LayoutParams params = window.getAttributes();		
+		params.screenBrightness = value * (1/255.0f);
+		window.setAttributes(params);		
 	}
 
 	/**

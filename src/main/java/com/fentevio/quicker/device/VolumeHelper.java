@@ -72,7 +72,7 @@ public final class VolumeHelper {
 	public static final int getRingerState(Context context) {
 		int state;
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			AudioManager am = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			int option = am.getRingerMode();
@@ -159,7 +159,7 @@ public final class VolumeHelper {
 	 * applied to both ringer and notifications.
 	 */
 	public static final void setRingerState(Context context, int state) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			int ringerMode = AudioManager.RINGER_MODE_NORMAL;
 			int vibrateWhenRinging = 1;
 			switch (state) {
@@ -240,14 +240,14 @@ public final class VolumeHelper {
 		}
 
 		int length = STREAM_ORDER.length;
-		boolean pullOut = true;
+		boolean playSound = true;
 		
 		for (int i = 0; i < length; i++) {						
 			if ((FLAG_BITS[i] & flags) > 0) {
 				final int stream = STREAM_ORDER[i];
 
 				// skip ring and notification when zero		
-				if (volumeLevel == 0 && Build.VERSION.SDK_INT >= 14
+				if (volumeLevel == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 						&& (stream == AudioManager.STREAM_RING || stream == AudioManager.STREAM_NOTIFICATION)) {
 					continue;
 				}
@@ -258,8 +258,8 @@ public final class VolumeHelper {
 								
 				// Only the first stream changed plays a sound, so one call gives one feedback
 				// sound.
-				audio.setStreamVolume(stream, level, pullOut ? AudioManager.FLAG_PLAY_SOUND : 0);				
-				pullOut = false;
+				audio.setStreamVolume(stream, level, playSound ? AudioManager.FLAG_PLAY_SOUND : 0);				
+				playSound = false;
 			}
 		}
 	}
@@ -276,19 +276,19 @@ public final class VolumeHelper {
 		int stream = getSlotFor(trigger);
 		
 		switch (type) {
-		case 0:
-			result = Build.VERSION.SDK_INT < 14;
+		case AudioManager.STREAM_VOICE_CALL:
+			result = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 			break;
 
-		case 1:
+		case AudioManager.STREAM_SYSTEM:
 			result = !isRingerFlagSet(trigger);
 			break;
 			
-		case 2:
+		case AudioManager.STREAM_RING:
 			result = type == stream;
 			break;
 
-		case 5:
+		case AudioManager.STREAM_NOTIFICATION:
 			if (stream == AudioManager.STREAM_RING && isVibrateFlagSet(trigger)) {
 				result = false;
 			}

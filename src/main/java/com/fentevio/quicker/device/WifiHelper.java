@@ -11,16 +11,16 @@ import java.lang.reflect.Method;
 public final class WifiHelper {
 
 	public static int getWifiState(Context context) {
-		WifiManager am = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		// WIFI_STATE_UNKNOWN when there is no Wi-Fi service.
-		return am != null ? am.getWifiState() : WifiManager.WIFI_STATE_UNKNOWN;
+		return wifiManager != null ? wifiManager.getWifiState() : WifiManager.WIFI_STATE_UNKNOWN;
 	}
 
 	public static void setWifiEnabled(boolean value, Context context) {
-		WifiManager am = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-		if (am != null) {
-			am.setWifiEnabled(value);
+		if (wifiManager != null) {
+			wifiManager.setWifiEnabled(value);
 		}
 	}
 
@@ -55,7 +55,7 @@ public final class WifiHelper {
 	 * Enable/disable mobile data
 	 */
 	public static boolean setMobileDataEnabled(boolean value, Context context) {
-		if (Build.VERSION.SDK_INT >= 8) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			final ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -68,9 +68,8 @@ final class SystemLogTask extends AsyncTask {
   @Override
   protected final void onPostExecute(Object result) {
     StringBuilder logcatBuilder = (StringBuilder)result;
-    final int limit = maxLogChars;
     // keep only the newest part of the log
-    int from = Math.max(logcatBuilder.length() - limit, 0);
+    int from = Math.max(logcatBuilder.length() - maxLogChars, 0);
     if( from > 0 ) {
       logcatBuilder.delete(0, from);
     }

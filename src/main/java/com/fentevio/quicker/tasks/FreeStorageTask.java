@@ -24,12 +24,12 @@ public final class FreeStorageTask extends Task {
    public final void doInBackground(Quicker quicker) {
       FreeStorageObserver observer = new FreeStorageObserver(this);
       StatFs stats = new StatFs(Environment.getDataDirectory().toString());
-      long totalSize = (long)stats.getBlockCount() * (long)stats.getBlockSize();
+      long totalSize = (long)stats.getBlockCount() * stats.getBlockSize();
       PackageManager packageManager = quicker.getApplicationContext().getPackageManager();
 
       try {
          // hidden PackageManager API, called by reflection
-         PackageManager.class.getDeclaredMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class}).invoke(packageManager, new Object[]{Long.valueOf(totalSize), observer});
+         PackageManager.class.getDeclaredMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class).invoke(packageManager, totalSize, observer);
       } catch (Exception e) {
          Log.e("bwx.quicker", "", e);
       }

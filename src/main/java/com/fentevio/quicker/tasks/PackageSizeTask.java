@@ -13,7 +13,6 @@ import com.fentevio.quicker.Quicker;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 public final class PackageSizeTask extends Task {
@@ -41,7 +40,7 @@ public final class PackageSizeTask extends Task {
 
       try {
          StatFs stats = new StatFs(Environment.getDataDirectory().toString());
-         long totalSize = (long)stats.getBlockCount() * (long)stats.getBlockSize();
+         long totalSize = (long)stats.getBlockCount() * stats.getBlockSize();
          handler.post(new SizeReporter(this, totalSize));
       } catch(Exception e) {
          handler.post(new UnknownSizeReporter(this));
@@ -58,16 +57,13 @@ public final class PackageSizeTask extends Task {
       Context context = quicker.getApplicationContext();
       PackageManager packageManager = context.getPackageManager();
       PackageStatsObserver observer = new PackageStatsObserver(this, packageManager, quicker);
-      List<PackageInfo> packages = packageManager.getInstalledPackages(128);
+      List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
       this.pendingCount = packages.size();
 
       try {
-         Iterator iterator = packages.iterator();
-
-         while(iterator.hasNext()) {
-            PackageInfo info = (PackageInfo)iterator.next();
+         for(PackageInfo info : packages) {
             // hidden PackageManager API, called by reflection
-            PackageManager.class.getDeclaredMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class}).invoke(packageManager, new Object[]{info.packageName, observer});
+            PackageManager.class.getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class).invoke(packageManager, info.packageName, observer);
          }
       } catch(Exception e) {
          Log.d("bwx.quicker", "cannot get package info");

@@ -22,18 +22,15 @@ final class PackageStatsObserver extends IPackageStatsObserver.Stub {
    @Override
    public final void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
       if(succeeded && stats != null && stats.cacheSize > 0L) {
-         PackageSizeTask sizeTask = this.task;
-         sizeTask.totalCacheSize = sizeTask.totalCacheSize + stats.cacheSize;
+         this.task.totalCacheSize += stats.cacheSize;
          if(this.task.collectDetails) {
             try {
-               PackageManager manager = this.packageManager;
-               String packageName = stats.packageName;
-               PackageInfo packageInfo = manager.getPackageInfo(packageName, 128);
+               PackageInfo packageInfo = packageManager.getPackageInfo(stats.packageName, PackageManager.GET_META_DATA);
                PackageCacheInfo cacheInfo = new PackageCacheInfo();
                cacheInfo.cacheSize = stats.cacheSize;
                cacheInfo.packageName = stats.packageName;
-               cacheInfo.label = manager.getApplicationLabel(packageInfo.applicationInfo).toString();
-               cacheInfo.icon = manager.getApplicationIcon(packageInfo.applicationInfo);
+               cacheInfo.label = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+               cacheInfo.icon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
                this.task.packageSizes.add(cacheInfo);
             } catch(PackageManager.NameNotFoundException e) {
                Log.e("bwx.quicker", "", e);
@@ -42,8 +39,7 @@ final class PackageStatsObserver extends IPackageStatsObserver.Stub {
       }
 
       // report once the last package has answered
-      PackageSizeTask pendingTask = this.task;
-      --pendingTask.pendingCount;
+      --this.task.pendingCount;
       if(this.task.pendingCount == 0) {
          this.task.postResult(this.quicker.getHandler());
       }
