@@ -163,8 +163,8 @@ public final class VolumeTile extends PageController implements
         VolumeItem item = (VolumeItem) cell.data;
         // Masks containing bit 1 or bit 2 get the silent and sound icons. Others get the min and
         // max icons.
-        boolean isSilent = item.hasStream(1) || item.hasStream(2);
-        if (isSilent) {
+        boolean ringerStreams = item.hasStream(1) || item.hasStream(2);
+        if (ringerStreams) {
             cell.leftButton.setImageResource(R.drawable.ic_silent);
             cell.rightButton.setImageResource(R.drawable.ic_sound);
         } else {
