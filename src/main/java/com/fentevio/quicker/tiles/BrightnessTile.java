@@ -46,12 +46,13 @@ public final class BrightnessTile extends PageController implements
         // State is re-read every time items are created, so changes made outside this tile show
         // up.
         mode = ScreenBrightness.getBrightnessMode(c);
-        final int b = ScreenBrightness.getBrightness(c);
+        final int brightness = ScreenBrightness.getBrightness(c);
         final int min = ScreenBrightness.getMinBrightness();
-        // Integer division truncates: with min 0, max 100 and b 57, level is 57 * 20 / 100 = 11.
+        // Integer division truncates: with min 0, max 100 and brightness 57, level is 57 * 20 /
+        // 100 = 11.
         final int max = ScreenBrightness.getMaxBrightness();
         // The slider works in 20 steps
-        level = (b - min) * 20 / max;
+        level = (brightness - min) * 20 / max;
     }
 
     @Override

@@ -67,10 +67,10 @@ public final class MemorySwitch extends
 			} else {
 				// Free space as a whole percentage, rounded down. For example, 250 of 1000 bytes
 				// gives 25.
-				final long p = available * 100 / total;
-				final String s = Formatter.formatFileSize(activity, available);
-				cell.tertiaryText.setText(p + "");
-				cell.secondaryText.setText(s);
+				final long percent = available * 100 / total;
+				final String availableText = Formatter.formatFileSize(activity, available);
+				cell.tertiaryText.setText(percent + "");
+				cell.secondaryText.setText(availableText);
 			}
 		} catch (IllegalArgumentException e) {
 			cell.tertiaryText.setText("--");
