@@ -14,8 +14,8 @@ import com.fentevio.quicker.database.Widget;
 import com.fentevio.quicker.views.LayoutValue;
 
 /**
- * Button cell. The secondary icon is looked up, shown and clickable only when Quicker.quickShortcuts
- * is set.
+ * Button cell. The secondary icon is looked up, shown and clickable only when
+ * Quicker.quickShortcuts is set.
  */
 @LayoutValue(R.layout.widget_cell_button)
 public final class ButtonCell extends ScreenItem implements View.OnClickListener, View.OnFocusChangeListener {
